@@ -1,0 +1,53 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class FileRenderer extends TableRenderer<FileChange> {
+
+    /**
+     * The parent path is shown dimmed with a trailing slash. A file whose parent is null or the
+     * root shows only its name.
+     */
+    public static void renderPath( @NotNull Tree2 tree, @NotNull StyledText text ) {
+        Tree2 parent = tree.parent();
+        if( parent != null && !parent.isRoot() ) {
+            text.append( parent.path() + "/", new Style( "table.auxiliary.foregroundLight" ) );
+        }
+        text.append( tree.name() );
+    }
+
+    public FileRenderer() {
+        super( "File" );
+    }
+
+    @Override
+    protected void renderChange( @NotNull FileChange change, @NotNull StyledText text ) {
+        Tree2 path = change.path();
+        renderPath( path, text );
+    }
+
+    @Override
+    @Nullable
+    public Icon iconFor( @NotNull FileChange change ) {
+        ChangeType changeType = change.type();
+        if( changeType == ChangeType.ADDITION ) {
+            return ChangeIcons.ADDITION.icon();
+        } else if( changeType == ChangeType.REMOVAL ) {
+            return ChangeIcons.REMOVAL.icon();
+        } else if( changeType == ChangeType.RENAME ) {
+            return ChangeIcons.RENAME.icon();
+        }
+        // Any change type besides the four handled here fails this check instead of returning an
+        // icon.
+        Preconditions.check( changeType == ChangeType.MODIFICATION );
+        return ChangeIcons.MODIFICATION.icon();
+    }
+
+    @Override
+    public int compareChanges( @NotNull FileChange change1, @NotNull FileChange change2, boolean watch ) {
+        // Sorts by path using the same order as the Modifications column.
+        return Comparisons.applyOrder( PathOrder.COMPARATOR.compare( change1.path(), change2.path() ), watch );
+    }
+
+}

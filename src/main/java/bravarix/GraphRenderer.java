@@ -1,0 +1,121 @@
+package bravarix;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Paints each row's refs and then its node, and records for each item the width that the ref
+ * layout reported.
+ */
+public abstract class GraphRenderer extends AbstractRenderer {
+    private final Map nodeLanes = new HashMap();
+    private final RefCommentProvider graphCache;
+    private final LaneColorMap laneColors;
+    private Icon colorProvider;
+    private GraphLayout rowLayout;
+    private boolean hidden;
+    private boolean compact;
+    private int laneCount;
+
+    protected abstract void drawNode(RefItem2 item, int x, int y, int width, int descent, GC graphicsContext, Color foreground, Color background, Display display, RenderState renderState, PaintState paintState, Event event);
+
+    @NotNull
+    protected abstract GraphLayout createLayout();
+
+    protected GraphRenderer(RefPairSource refs, CommentProvider comments, LaneColorMap laneColors) {
+        this.graphCache = new RefCommentProvider(refs, comments);
+        this.laneColors = laneColors;
+    }
+
+    @Override
+    @NotNull
+    protected ColumnSize prepare(@NotNull RowContext context, int rowWidth, boolean isSelected, GC measurementContext, Display display, Event event) {
+        // Rebuilt on every prepare. The colours, layout and hidden and compact settings are held
+        // until the next prepare, and reset clears only the layout.
+        this.colorProvider = new SwtColorProvider(MouseEventUtil.toColorSource(display));
+        this.nodeLanes.clear();
+        this.rowLayout = this.createLayout();
+        this.hidden = GraphSettings.hidden.get();
+        this.compact = GraphSettings.compact.get();
+        return new ColumnSize(null);
+    }
+
+    @Override
+    protected void paintLanes(List lanes, int x, int y, int rowHeight, int descent, boolean gridLines, boolean currentRow, Color foreground, Color background, GC graphicsContext, Event event) {
+        // Lanes are drawn only when grid lines are on and the list is not empty. Otherwise
+        // laneCount keeps its previous value.
+        if (!lanes.isEmpty() && gridLines) {
+            this.laneCount = LaneRenderer.drawLanes(lanes, x, y, descent, currentRow, graphicsContext, this.laneColors, new LaneRenderContext(currentRow, foreground, background, this.rowLayout, this.colorProvider, event.display));
+        }
+    }
+
+    protected void paintNode(RefItem2 item, @NotNull RowContext context, int low, int x, int y, int cellHeight, int cellWidth, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color foreground, Color background, GC graphicsContext, Display display, Event event) {
+        RenderState contextStyleRange = new RenderState(x, y, isHover, graphicsContext.getForeground(), graphicsContext.getBackground(), this.rowLayout, this.colorProvider, event.display);
+        NodeLayout refState = item.getRefState();
+        // Receives the width from layout. It stays 0 in compact mode.
+        int[] width = new int[1];
+        // in compact mode no refs are laid out before the node
+        int deltaWidth = !this.compact ? refState.layout(descent, isFocussed, graphicsContext, this.graphCache, contextStyleRange, true, true, width) : 0;
+        // When hidden, no node is drawn, but the width is still recorded below.
+        if (!this.hidden) {
+            Color nodeforeground = this.rowLayout.colorFor(refState, isSelected);
+            // The node starts after the refs and shrinks by the same amount. A colour from the
+            // layout replaces the foreground.
+            this.drawNode(item, x + deltaWidth, y, cellHeight - deltaWidth, descent, graphicsContext, nodeforeground != null ? nodeforeground : foreground, background, display, contextStyleRange, this.graphCache, event);
+        }
+
+        this.nodeLanes.put(item, width[0]);
+    }
+
+    @Override
+    protected void reset() {
+        this.rowLayout = null;
+    }
+
+    protected void renderNode(@NotNull RefItem2 item, int cellHeight, @NotNull StyledText text, RowState selection) {
+        this.renderEdges(item, cellHeight, text, selection);
+    }
+
+    protected void renderEdges(@NotNull RefItem2 item, int cellHeight, @NotNull StyledText text, @NotNull RowState selection) {
+        Iterator iterator = item.getRefState().getEdges(cellHeight).iterator();
+
+        while(iterator.hasNext()) {
+            Edge edge = (Edge)iterator.next();
+            edge.draw(text);
+            if (!edge.isVisible()) {
+                // Any invisible edge clears the row flag. Visible edges never set it back.
+                selection.setFlag(false);
+            }
+
+            // Advances 2 between edges, never after the last one.
+            if (iterator.hasNext()) {
+                text.advance(2);
+            }
+        }
+
+    }
+
+    public void setControl(Control control) {
+        // Sets the control on the comment provider that every painted node shares.
+        this.graphCache.control = control;
+    }
+
+    @Override
+    protected void renderNode(@NotNull GraphItem item, int cellHeight, @NotNull StyledText text, RowState selection) {
+        this.renderNode((RefItem2)item, cellHeight, text, selection);
+    }
+
+    @Override
+    protected void paintNode(GraphItem item, @NotNull RowContext context, int cellWidth, int cellHeight, int x, int y, int descent, int width, boolean isSelected, boolean isFocussed, boolean isHover, Color background, Color foreground, GC graphicsContext, Display display, Event event) {
+        this.paintNode((RefItem2)item, context, cellWidth, cellHeight, x, y, descent, width, isSelected, isFocussed, isHover, background, foreground, graphicsContext, display, event);
+    }
+}

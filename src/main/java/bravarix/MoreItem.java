@@ -1,0 +1,45 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class MoreItem implements TreeItem {
+    MoreItem() {
+
+    }
+
+    @Override
+    public boolean isMore() {
+        return false;
+    }
+
+    @Override
+    public boolean isDisabled() {
+        return false;
+    }
+
+    @Override
+    @Nullable public ItemStyle getStyle() {
+        return null;
+    }
+
+    @Override
+    public boolean isCurrent() {
+        return false;
+    }
+
+    @Override
+    @NotNull public String getLabel() {
+        return "<More>";
+    }
+
+    @Override
+    @NotNull public String getSortKey() {
+        String sortKey = "\uFFFF" + this.getLabel();
+        return sortKey;
+    }
+
+    @Override
+    public void describe(@NotNull StyledText text) {
+    }
+}

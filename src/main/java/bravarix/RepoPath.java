@@ -1,0 +1,30 @@
+package bravarix;
+
+/**
+ * Defines no equals or hashCode, so instances compare by identity.
+ */
+public class RepoPath {
+
+    private final Repo repository;
+    private final String path;
+    private final Tree2 tree;
+
+    public RepoPath( Repo repository, String path, Tree2 tree ) {
+        this.repository = repository;
+        this.path = path;
+        this.tree = tree;
+    }
+
+    public Repo getRepository() {
+        return repository;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public Tree2 getTree() {
+        return tree;
+    }
+
+}
