@@ -1,0 +1,8 @@
+package bravarix;
+
+public enum ChangeType {
+    ADDITION,
+    REMOVAL,
+    MODIFICATION,
+    RENAME
+}

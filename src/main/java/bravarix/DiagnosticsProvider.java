@@ -1,0 +1,6 @@
+package bravarix;
+
+public interface DiagnosticsProvider
+{
+    String getDiagnostics ();
+}

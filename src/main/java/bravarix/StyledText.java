@@ -1,0 +1,65 @@
+package bravarix;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Text built in runs, each with its Style; views draw it.
+ */
+public final class StyledText {
+
+    public static final class Run {
+        public final int start;
+        public final int length;
+        @NotNull public final Style style;
+
+        Run(int start, int length, @NotNull Style style) {
+            this.start = start;
+            this.length = length;
+            this.style = style;
+        }
+    }
+
+    private final StringBuilder text = new StringBuilder();
+    private final List<Run> runs = new ArrayList<>();
+
+    public void append(@NotNull String string) {
+        append(string, Style.PLAIN);
+    }
+
+    public void append(@NotNull String string, @NotNull Style style) {
+        if (!string.isEmpty()) {
+            runs.add(new Run(text.length(), string.length(), style));
+            text.append(string);
+        }
+    }
+
+    public void appendBold(@NotNull String string) {
+        append(string, Style.BOLD);
+    }
+
+    public void appendRef(@NotNull String refName) {
+        append(refName, Style.BOLD);
+    }
+
+    public void appendLines(int count) {
+        append("\n".repeat(count));
+    }
+
+    public int length() {
+        return text.length();
+    }
+
+    @NotNull
+    public List<Run> getRuns() {
+        return Collections.unmodifiableList(runs);
+    }
+
+    @Override
+    public String toString() {
+        return text.toString();
+    }
+}

@@ -1,0 +1,8 @@
+package bravarix;
+
+/**
+ * A view that owns controls.
+ */
+public interface TreeHost {
+    boolean isDisposed();
+}

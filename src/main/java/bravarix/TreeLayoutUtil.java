@@ -1,0 +1,7 @@
+package bravarix;
+
+/**
+ * Size hints of controls in layouts.
+ */
+public final class TreeLayoutUtil {
+}
