@@ -136,7 +136,7 @@ public class CommitFilesView implements TreeHost {
         } else {
             Commit commit = model.displayedCommitId().commit();
             if( commit != null ) {
-                filesSection.setTitle( "Files changed in commit " + CommitLabels.label( commit ) );
+                filesSection.setTitle( "Files changed in commit " + CommitLabels.getLabel( commit ) );
             } else {
                 filesSection.setTitle( "Files" );
             }

@@ -10,11 +10,11 @@ public class FileRenderer extends TableRenderer<FileChange> {
      * root shows only its name.
      */
     public static void renderPath( @NotNull Tree2 tree, @NotNull StyledText text ) {
-        Tree2 parent = tree.parent();
+        Tree2 parent = tree.getParent();
         if( parent != null && !parent.isRoot() ) {
-            text.append( parent.path() + "/", new Style( "table.auxiliary.foregroundLight" ) );
+            text.append( parent.getPathWithoutRoot() + "/", new Style( "table.auxiliary.foregroundLight" ) );
         }
-        text.append( tree.name() );
+        text.append( tree.getName() );
     }
 
     public FileRenderer() {
@@ -47,7 +47,7 @@ public class FileRenderer extends TableRenderer<FileChange> {
     @Override
     public int compareChanges( @NotNull FileChange change1, @NotNull FileChange change2, boolean watch ) {
         // Sorts by path using the same order as the Modifications column.
-        return Comparisons.applyOrder( PathOrder.COMPARATOR.compare( change1.path(), change2.path() ), watch );
+        return Comparisons.applyOrder( PathOrder.CASE_SENSITIVE.compare( change1.path(), change2.path() ), watch );
     }
 
 }

@@ -37,7 +37,7 @@ public class ModificationsRenderer extends TableRenderer<FileChange> {
 
     @Override
     public int compareChanges( @NotNull FileChange change1, @NotNull FileChange change2, boolean watch ) {
-        return Comparisons.applyOrder( PathOrder.COMPARATOR.compare( change1.path(), change2.path() ), watch );
+        return Comparisons.applyOrder( PathOrder.CASE_SENSITIVE.compare( change1.path(), change2.path() ), watch );
     }
 
     /**
