@@ -73,7 +73,7 @@ public class LineDetailRenderer extends LineRenderer<LineAnnotation> {
                 }
             }
         } else if( origin != null ) {
-            text.append( "Origins from '" + origin.getTree().path() + "' omitted: " + origin.getPath(), Styles.OMITTED );
+            text.append( "Origins from '" + origin.getTree().getPathWithoutRoot() + "' omitted: " + origin.getPath(), Styles.OMITTED );
         } else if( message != null ) {
             text.append( message, plainStyle );
         } else if( kind == MoveKind.SIMILARITY ) {

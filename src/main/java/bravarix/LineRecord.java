@@ -1,0 +1,7 @@
+package bravarix;
+
+/**
+ * What a line renderer shows for one line.
+ */
+public abstract class LineRecord {
+}

@@ -1,0 +1,6 @@
+package bravarix;
+
+public enum OriginKind {
+    CREATION,
+    MODIFICATION
+}

@@ -1,0 +1,9 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The file whose lines a versioned entry holds.
+ */
+record Owner(@NotNull Repo repo, @NotNull FileChange change) {
+}
