@@ -25,7 +25,6 @@ public class FileSystems {
         // Caps the per-path file store attribute cache at 1000 entries and purges half of it when
         // full.
         FS.FileStoreAttributes.configureAttributesPathCache(1000, 0.5f);
-        FS.DISALLOW_READ_PIPE = NodeFormatter.disallowReadPipe;
     }
 
     private final FS fs;

@@ -12,7 +12,7 @@ public final class RefEntry extends RefNodeBase {
     private final boolean flagB;
     private final boolean flagC;
 
-    private final @Nullable SignatureMode getKind;
+    private final @Nullable ItemStyle getKind;
     private final @Nullable Ancestor other;
     private final Integer intValue;
     private final Integer otherValue;
@@ -22,13 +22,13 @@ public final class RefEntry extends RefNodeBase {
                     boolean head,
                     boolean flagB,
                     boolean flagC,
-                    @Nullable SignatureMode kind,
+                    @Nullable ItemStyle kind,
                     @Nullable Ancestor other,
                     @Nullable Integer intValue,
                     @Nullable Integer otherValue) {
         // Merge refs accept only the plain or signed mode. Any other mode, including null, fails
         // the check.
-        Asserts.check(!ref.isMerge() || kind == SignatureMode.plain || kind == SignatureMode.signed);
+        Asserts.check(!ref.isMerge() || kind == ItemStyle.plain || kind == ItemStyle.signed);
         this.ref = ref;
         this.target = target;
         this.head = head;
@@ -55,7 +55,7 @@ public final class RefEntry extends RefNodeBase {
     }
 
     @Override
-    public @Nullable SignatureMode getMode() {
+    public @Nullable ItemStyle getMode() {
         return getKind;
     }
 
@@ -121,5 +121,14 @@ public final class RefEntry extends RefNodeBase {
 
     public @Nullable Integer getOtherValue() {
         return otherValue;
+    }
+
+    /** The commit of a tag; null for other refs. */
+    public @Nullable Commit getTarget() {
+        return ref.isMerge() ? target : null;
+    }
+
+    public boolean isHighlighted() {
+        return flagC;
     }
 }

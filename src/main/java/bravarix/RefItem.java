@@ -37,4 +37,15 @@ public class RefItem extends RefItemBase {
     public void setParentRef(ParentRef ref) {
         this.parentRef = ref;
     }
+
+    private boolean selected;
+
+    /** Marks the item as the row to select when the log is shown. */
+    public static void select(@NotNull RefItem item) {
+        item.selected = true;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
 }

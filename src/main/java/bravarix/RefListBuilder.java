@@ -15,10 +15,10 @@ public class RefListBuilder {
             return Collections.emptyList();
         }
 
-        // Indexed by kind; a later ref with the same kind replaces an earlier one.
+        // Indexed by ref; a later entry for the same ref replaces an earlier one.
         Map allRefs = new HashMap();
         for (RefEntry ref : (List<RefEntry>)refList) {
-            allRefs.put(ref.getKind(), ref);
+            allRefs.put(ref.getRef(), ref);
         }
 
         List thisRefs = new ArrayList(5);
@@ -38,7 +38,7 @@ public class RefListBuilder {
                 Integer ahead = (Integer)aheadBehind.ahead;
                 Integer behind = (Integer)aheadBehind.behind;
                 
-                Ancestor upstream = trackingMap.getUpstream(ref.getKind());
+                Ancestor upstream = trackingMap.getUpstream(ref.getRef());
                 if (upstream != null) {
                     // An upstream that is configured but not in the list puts the branch in the
                     // unpaired tracking section.
@@ -95,7 +95,7 @@ public class RefListBuilder {
         for (RefEntry ref : (List<RefEntry>)remoteRefs2) {
             // A remote that nobody tracks goes to the other section; one that is tracked but was
             // not paired gets its own tracking entry.
-            if (!trackingMap.hasTrackers(ref.getKind())) {
+            if (!trackingMap.hasTrackers(ref.getRef())) {
                 otherRefs.add(new RefListEntry(ref, ref.getFullName(), false));
                 continue;
             }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public class RefTextColumn extends AbstractRowRenderer<RefItem2> {
     @Override
     @NotNull
-    protected ColumnSize measureColumn(@NotNull RowContext context,
+    protected ColumnSize computeWidth(@NotNull RowContext context,
         int index, boolean measuredRowsOnly, GC gc, Display display, Event event) {
         int maxWidth = 0;
         // The widest of the 16 hex-digit samples sets the column width, so a label of
@@ -24,7 +24,7 @@ public class RefTextColumn extends AbstractRowRenderer<RefItem2> {
     }
 
     @Override
-    protected void drawRefText(RefItem2 item,
+    protected void paintCell(RefItem2 item,
         @NotNull RowContext context, int columnIndex, int colX,
         int rowTop, int columnWidth, int rowHeight, int rowGap,
         boolean currentItem, boolean focused, boolean hover, Color fore, Color back,

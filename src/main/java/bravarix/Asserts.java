@@ -1,0 +1,7 @@
+package bravarix;
+
+public final class Asserts {
+    public static void check(boolean condition) {
+        Preconditions.check(condition);
+    }
+}

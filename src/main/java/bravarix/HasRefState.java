@@ -1,0 +1,5 @@
+package bravarix;
+
+public interface HasRefState {
+    RefState getRefState();
+}

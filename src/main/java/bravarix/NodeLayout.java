@@ -1,0 +1,4 @@
+package bravarix;
+
+public interface NodeLayout extends NodeKey {
+}

@@ -1,0 +1,7 @@
+package bravarix;
+
+public class RefLoadException extends Exception {
+    public RefLoadException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,7 @@
+package bravarix;
+
+/**
+ * A row of the log table.
+ */
+public interface RowItem extends GraphItem {
+}

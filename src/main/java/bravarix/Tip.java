@@ -1,0 +1,7 @@
+package bravarix;
+
+/**
+ * A commit reached by the walk.
+ */
+public record Tip(Commit commit) {
+}
