@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevSort;
 import org.eclipse.jgit.revwalk.RevWalk;
@@ -40,11 +39,11 @@ public final class FileOrigins {
     private record Version( @NotNull Blob blob, @NotNull LineList lines, @NotNull Object[] origins ) {
     }
 
-    private final Repo repo;
+    private final Repository repository;
     @Nullable private VersionedEntry entry;
 
     public FileOrigins( @NotNull Repository repository ) {
-        this.repo = new Repo( repository );
+        this.repository = repository;
     }
 
     /**
@@ -53,7 +52,7 @@ public final class FileOrigins {
      */
     @NotNull
     public VersionedEntry show( @NotNull Commit commit, @NotNull FileChange change ) {
-        Owner owner = new Owner( repo, change );
+        Owner owner = new Owner( repository, change );
         if( entry == null || !entry.getOwner().equals( owner ) || !entry.getRef().equals( commit ) ) {
             List<Line> lines;
             try {
@@ -70,13 +69,13 @@ public final class FileOrigins {
     private List<Line> lines( @NotNull Commit shown, @NotNull FileChange change ) throws IOException {
         String path = change.path().getPathWithoutRoot();
         String oldPath = change.oldPath() == null ? null : change.oldPath().getPathWithoutRoot();
-        try( RevWalk revWalk = new RevWalk( repo.repository() ) ) {
+        try( RevWalk revWalk = new RevWalk( repository.getJGit() ) ) {
             RevCommit commit = revWalk.parseCommit( shown.getRevCommit() );
             Version version = change.type() == ChangeType.REMOVAL ? null : walk( commit, path, oldPath );
             if( version == null ) {
                 return List.of();
             }
-            Blob parentBlob = commit.getParentCount() == 0 ? null : repo.blob( revWalk.parseCommit( commit.getParent( 0 ) ), oldPath, path );
+            Blob parentBlob = commit.getParentCount() == 0 ? null : repository.blob( revWalk.parseCommit( commit.getParent( 0 ) ), oldPath, path );
             LineList parentLines = parentBlob == null || parentBlob.isBinary() ? new LineList() : lines( parentBlob );
             List<Run> runs = Diff.compute( parentLines, version.lines() );
             int[] moves = Diff.moves( runs, parentLines, version.lines() );
@@ -92,7 +91,7 @@ public final class FileOrigins {
                 Object origin = version.origins()[ line ];
                 Collection<Ancestor> origins = OriginSet.origins( origin );
                 LineAnnotation annotation = annotations[ line ] != null ? annotations[ line ]
-                    : OriginSet.isTruncated( origin ) ? LineAnnotation.ofOrigin( shown, new RepoPath( repo, repo.repository().getDirectory().getPath(), change.path() ) )
+                    : OriginSet.isTruncated( origin ) ? LineAnnotation.ofOrigin( shown, new RepoPath( repository, repository.getJGit().getDirectory().getPath(), change.path() ) )
                     : LineAnnotation.ofCommit( origins.size() == 1 ? origins.iterator().next().commit() : null );
                 lines[ line ] = new Line( version.lines().get( line ).text(), origin, annotation );
             }
@@ -141,7 +140,7 @@ public final class FileOrigins {
         Map<RevCommit, Version> versions = new HashMap<>();
         Store store = new Store();
         Version version = null;
-        try( RevWalk walk = new RevWalk( repo.repository() ) ) {
+        try( RevWalk walk = new RevWalk( repository.getJGit() ) ) {
             walk.setTreeFilter( AndTreeFilter.create( PathFilterGroup.createFromStrings( oldPath == null ? List.of( path ) : List.of( path, oldPath ) ), TreeFilter.ANY_DIFF ) );
             walk.sort( RevSort.TOPO );
             walk.sort( RevSort.REVERSE, true );
@@ -161,13 +160,13 @@ public final class FileOrigins {
      */
     @Nullable
     private Version version( @NotNull RevCommit commit, @NotNull Map<RevCommit, Version> versions, @NotNull Store store, @NotNull String... paths ) throws IOException {
-        Blob blob = repo.blob( commit, paths );
+        Blob blob = repository.blob( commit, paths );
         if( blob == null || blob.isBinary() ) {
             return null;
         }
         LineList lines = lines( blob );
         Object[] origins = new Object[ lines.size() ];
-        Ancestor ancestor = Ancestor.of( new Commit( commit ) );
+        Ancestor ancestor = Ancestor.fromCommit( new Commit( commit ) );
         Version first = commit.getParentCount() == 0 ? null : versions.get( commit.getParent( 0 ) );
         if( first != null ) {
             List<Run> runs = Diff.compute( first.lines(), lines );
@@ -192,8 +191,8 @@ public final class FileOrigins {
         }
         for( int parent = 1; parent < commit.getParentCount(); parent++ ) {
             Version other = versions.get( commit.getParent( parent ) );
-            RevCommit base = other == null ? null : repo.mergeBase( commit.getParent( 0 ), commit.getParent( parent ) );
-            LineMapper mapper = other == null ? null : LineMapper.create( other.blob(), blob, base == null ? null : repo.blob( base, paths ) );
+            RevCommit base = other == null ? null : repository.mergeBase( commit.getParent( 0 ), commit.getParent( parent ) );
+            LineMapper mapper = other == null ? null : LineMapper.create( other.blob(), blob, base == null ? null : repository.blob( base, paths ) );
             for( int line = 0; mapper != null && line < other.origins().length; line++ ) {
                 Integer mapped = mapper.mapLine( line );
                 if( mapped != null ) {

@@ -3,7 +3,6 @@ package bravarix;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.eclipse.jgit.lib.Repository;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.StyleRange;
@@ -38,7 +37,7 @@ public final class FileOriginsView {
         control = new SashForm( parent, SWT.VERTICAL );
         table = new Table( control, SWT.VIRTUAL | SWT.SINGLE | SWT.FULL_SELECTION | SWT.BORDER );
         table.setHeaderVisible( true );
-        int[] widths = { 45, 130, 500 };
+        int[] widths = { 45, 150, 500 };
         String[] titles = { "Line", "Origin", "Text" };
         for( int column = 0; column < titles.length; column++ ) {
             TableColumn tableColumn = new TableColumn( table, column == 0 ? SWT.RIGHT : SWT.LEFT );

@@ -5,5 +5,5 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The file whose lines a versioned entry holds.
  */
-record Owner(@NotNull Repo repo, @NotNull FileChange change) {
+record Owner(@NotNull Repository repository, @NotNull FileChange change) {
 }

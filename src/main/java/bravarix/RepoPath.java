@@ -5,17 +5,17 @@ package bravarix;
  */
 public class RepoPath {
 
-    private final Repo repository;
+    private final Repository repository;
     private final String path;
     private final Tree2 tree;
 
-    public RepoPath( Repo repository, String path, Tree2 tree ) {
+    public RepoPath( Repository repository, String path, Tree2 tree ) {
         this.repository = repository;
         this.path = path;
         this.tree = tree;
     }
 
-    public Repo getRepository() {
+    public Repository getRepository() {
         return repository;
     }
 

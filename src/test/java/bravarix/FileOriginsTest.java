@@ -50,7 +50,7 @@ class FileOriginsTest {
             Files.write( dir.resolve( "bin.dat" ), new byte[]{ 1, 0, 2 } );
             RevCommit binary = commit( git, dir, 7, "five" );
 
-            FileOrigins model = new FileOrigins( git.getRepository() );
+            FileOrigins model = new FileOrigins( new Repository( git.getRepository() ) );
             List<List<Commit>> origins = show( model, merge, "a.txt" ).stream().map( line -> line.origins().stream().map( Ancestor::commit ).collect( Collectors.toList() ) ).collect( Collectors.toList() );
             List<RevCommit> expected = List.of( c1, c1, c1, c3, c1, c1, c2, c2, c3, side, main, side );
             for( int line = 0; line < expected.size(); line++ ) {

@@ -13,7 +13,7 @@ class OriginRulesTest {
 
     private static Ancestor ancestor( int time ) {
         String raw = "tree 4b825dc642cb6eb9a060e54bf8d69288fbee4904\nauthor A <a@b> " + time + " +0000\ncommitter A <a@b> " + time + " +0000\n\nm\n";
-        return Ancestor.of( new Commit( RevCommit.parse( raw.getBytes( StandardCharsets.UTF_8 ) ) ) );
+        return Ancestor.fromCommit( new Commit( RevCommit.parse( raw.getBytes( StandardCharsets.UTF_8 ) ) ) );
     }
 
     @Test
