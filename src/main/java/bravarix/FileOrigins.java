@@ -58,7 +58,8 @@ public final class FileOrigins {
             try {
                 lines = lines( commit, change );
             } catch( IOException e ) {
-                lines = List.of( new Line( "", null, LineAnnotation.ofMessage( "Line origins could not be read: " + e.getMessage() ) ) );
+                String message = "Line origins could not be read: " + e.getMessage();
+                lines = List.of( new Line( message, null, LineAnnotation.ofMessage( message ) ) );
             }
             entry = new VersionedEntry( owner, commit, lines );
         }
