@@ -44,7 +44,7 @@ public final class Main {
             System.exit(2);
         }
         FileSystems.configure();
-        File dir = new File(args[0]).getAbsoluteFile();
+        File dir = Path.of(args[0]).toAbsolutePath().normalize().toFile();
         FileRepositoryBuilder builder = new FileRepositoryBuilder().setFS(FileSystems.CACHED.getFs()).setMustExist(true);
         if (builder.addCeilingDirectory(dir.getParentFile()).findGitDir(dir).getGitDir() == null) {
             System.err.println(args[0] + ": not a Git repository");
