@@ -117,6 +117,8 @@ public final class Main {
                     log.setSelection(true, new RowItem[] {(RowItem) row});
                 }
             }
+            RefIndex refs = RefIndexer.index(RefIndexer.scan(publisher.getSnapshot(), false));
+            RefJumpSelector.create(log, (row, filter) -> refs.getRefs(((RefItem2) row).getRef().getRevCommit()).stream().anyMatch(ref -> filter.test(ref.getName())));
         }
         main.setWeights(new int[] {3, 2});
         shell.setSize(1000, 700);
