@@ -103,6 +103,15 @@ public final class Main {
                 return ((RefItemBase) item).getValue().date();
             }
         });
+        CommitModel model = new CommitModel(repository);
+        CommitFilesView filesView = new CommitFilesView(model, new Messages(), new Preferences("bravarix"), new Resources());
+        filesView.createControl(filesArea);
+        FileOriginsView fileView = new FileOriginsView(fileArea, new Repository(repository));
+        model.addListener(() -> {
+            filesView.update(model);
+            fileView.show(model.displayedCommitId().commit(), model.selectedChange());
+        });
+        commitListeners.add(model::requestCommit);
         log.addSelectionListener(row -> {
             Commit commit = row != null ? ((RefItem2) row).getRef() : null;
             commitListeners.forEach(listener -> listener.accept(commit));

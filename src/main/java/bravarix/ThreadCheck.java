@@ -7,8 +7,11 @@ import org.eclipse.swt.widgets.Display;
  */
 public final class ThreadCheck {
 
+    private static volatile Display display;
+
     public static void assertUiThread() {
         Preconditions.check( Display.getCurrent() != null, "not on the UI thread" );
+        display = Display.getCurrent();
     }
 
     public static void checkThread() {
@@ -16,11 +19,13 @@ public final class ThreadCheck {
     }
 
     public static void invokeLater( Runnable runnable ) {
-        Display.getDefault().asyncExec( runnable );
+        Display target = display != null ? display : Display.getDefault();
+        if( !target.isDisposed() ) {
+            target.asyncExec( runnable );
+        }
     }
 
     public static void invokeDelayed( int milliseconds, Runnable runnable ) {
-        Display display = Display.getDefault();
-        display.asyncExec( () -> display.timerExec( milliseconds, runnable ) );
+        invokeLater( () -> Display.getCurrent().timerExec( milliseconds, runnable ) );
     }
 }
