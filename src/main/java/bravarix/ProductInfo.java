@@ -9,4 +9,13 @@ public final class ProductInfo
     {
         return "Bravarix";
     }
+
+    /**
+     * "jar" when the program runs from its jar, "classes" otherwise.
+     */
+    @NotNull
+    public static String getBuildType ()
+    {
+        return Installation.getProgramFile ().isFile () ? "jar" : "classes";
+    }
 }

@@ -2,9 +2,12 @@ package bravarix;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Text built in runs, each with its Style; views draw it.
@@ -61,5 +64,23 @@ public final class StyledText {
     @Override
     public String toString() {
         return text.toString();
+    }
+
+    private static final Style LINK = new Style("link");
+    private final Map<Run, String> linkActions = new HashMap<>();
+
+    /**
+     * A run that a view shows as a link; clicking it gives actionId to its owner.
+     */
+    public void appendLink(@NotNull String label, @NotNull String actionId) {
+        if (!label.isEmpty()) {
+            append(label, LINK);
+            linkActions.put(runs.get(runs.size() - 1), actionId);
+        }
+    }
+
+    @Nullable
+    public String getLinkAction(@NotNull Run run) {
+        return linkActions.get(run);
     }
 }

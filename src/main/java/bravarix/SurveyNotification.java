@@ -26,7 +26,7 @@ class SurveyNotification extends Notification
     {
         styledText.append ( survey.getText () );
 
-        styledText.appendLineBreaks ( 2 );
+        styledText.appendLines ( 2 );
         appendAction ( survey.getVoteLabel (), voteLabel, styledText );
         appendSeparator ( styledText );
         appendRemindLaterLink ( styledText );

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class TextMetrics
 {
@@ -53,5 +54,14 @@ public final class TextMetrics
 	public static String measure( @NotNull String prefix, int count, char ch )
 	{
 		return prefix + String.valueOf( ch ).repeat( count );
+	}
+
+	/**
+	 * The text on one line, its blanks collapsed; null when it holds nothing but blanks.
+	 */
+	@Nullable
+	public static String format( @Nullable String text )
+	{
+		return text == null || text.isBlank() ? null : text.strip().replaceAll( "\\s+", " " );
 	}
 }

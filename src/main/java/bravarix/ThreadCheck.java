@@ -1,6 +1,7 @@
 package bravarix;
 
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Work on the SWT user interface thread.
@@ -22,5 +23,21 @@ public final class ThreadCheck {
     public static void invokeDelayed( int milliseconds, Runnable runnable ) {
         Display display = Display.getDefault();
         display.asyncExec( () -> display.timerExec( milliseconds, runnable ) );
+    }
+
+    public interface WindowTracker {
+        AppWindow getActiveWindow();
+    }
+
+    /**
+     * Gives the active window, else the first one open; null when none is. Call on the UI thread.
+     */
+    public static WindowTracker getWindowTracker() {
+        return () -> {
+            Display display = Display.getDefault();
+            Shell shell = display.getActiveShell();
+            Shell[] shells = display.getShells();
+            return shell != null ? new AppWindow( shell ) : shells.length > 0 ? new AppWindow( shells[0] ) : null;
+        };
     }
 }

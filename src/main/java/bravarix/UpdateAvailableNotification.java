@@ -44,7 +44,7 @@ class UpdateAvailableNotification extends Notification
             // Two line breaks go between info and details only when both are present.
             if ( info != null )
             {
-                styledText.appendLineBreaks ( 2 );
+                styledText.appendLines ( 2 );
             }
 
             styledText.append ( details );
@@ -53,7 +53,7 @@ class UpdateAvailableNotification extends Notification
         // The gap before the links is added only when at least one link follows.
         if ( ( browserUrl != null ) || ( downloadAction != null ) || ( retryMinutes != null ) )
         {
-            styledText.appendLineBreaks ( 2 );
+            styledText.appendLines ( 2 );
         }
 
         boolean appended = false;

@@ -9,4 +9,9 @@ public final class UpdateSupport
     {
         return Integer.getInteger ( "update.build", 1 );
     }
+
+    public static Logger getLogger ()
+    {
+        return LoggerFactory.getLogger ( "sc.update" );
+    }
 }

@@ -37,7 +37,7 @@ class UpgradeReadyNotification extends Notification
             styledText.append ( name + " needs to be restarted now for the changes to take effect." );
         }
 
-        styledText.appendLineBreaks ( 2 );
+        styledText.appendLines ( 2 );
 
         // All three labels send the same "restart" action. onAction branches on restartRequired,
         // not on the label.

@@ -1,0 +1,9 @@
+package bravarix;
+
+interface DialogModel
+{
+    /**
+     * Shows the dialog until it is answered; true when it was confirmed.
+     */
+    boolean open ();
+}

@@ -1,0 +1,11 @@
+package bravarix;
+
+public enum FetchProblem
+{
+    FETCH_DELAYED,
+    LOCAL_BUILD_IDENTICAL,
+    LOCAL_BUILD_MORE_RECENT,
+    INSTALLATION_BROKEN,
+    INSTALLATION_COULD_NOT_BE_UPDATED,
+    FETCH_FAILED
+}

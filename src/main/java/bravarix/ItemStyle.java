@@ -1,0 +1,4 @@
+package bravarix;
+
+public enum ItemStyle {
+}

@@ -1,0 +1,5 @@
+package bravarix;
+
+final class NotificationOptions
+{
+}

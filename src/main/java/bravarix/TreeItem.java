@@ -1,0 +1,20 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface TreeItem {
+    boolean isMore();
+
+    boolean isDisabled();
+
+    @Nullable ItemStyle getStyle();
+
+    boolean isCurrent();
+
+    @NotNull String getLabel();
+
+    @NotNull String getSortKey();
+
+    void describe(@NotNull StyledText text);
+}

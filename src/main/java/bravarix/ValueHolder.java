@@ -1,0 +1,11 @@
+package bravarix;
+
+final class ValueHolder
+{
+    final String value;
+
+    ValueHolder ( final String value )
+    {
+        this.value = value;
+    }
+}
