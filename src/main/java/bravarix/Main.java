@@ -16,7 +16,6 @@ import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -62,6 +61,7 @@ public final class Main {
             Display display = new Display();
             Main main = new Main(display, dir.getPath(), repository, file);
             main.shell.open();
+            UpdateChecker.start(new NotificationManager(main.notificationArea));
             while (!main.shell.isDisposed()) {
                 if (!display.readAndDispatch()) {
                     display.sleep();
@@ -87,7 +87,6 @@ public final class Main {
             area.setLayout(new FillLayout());
         }
         notificationArea = new Composite(shell, SWT.NONE);
-        notificationArea.setLayout(new RowLayout());
         notificationArea.setLayoutData(new GridData(SWT.FILL, SWT.END, true, false));
 
         log.addColumn(new RefTextColumn());

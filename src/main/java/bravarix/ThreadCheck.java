@@ -1,6 +1,7 @@
 package bravarix;
 
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Work on the SWT user interface thread.
@@ -11,7 +12,15 @@ public final class ThreadCheck {
 
     public static void assertUiThread() {
         Preconditions.check( Display.getCurrent() != null, "not on the UI thread" );
-        display = Display.getCurrent();
+        display();
+    }
+
+    private static Display display() {
+        Display current = Display.getCurrent();
+        if( current != null ) {
+            display = current;
+        }
+        return display != null ? display : Display.getDefault();
     }
 
     public static void checkThread() {
@@ -19,7 +28,7 @@ public final class ThreadCheck {
     }
 
     public static void invokeLater( Runnable runnable ) {
-        Display target = display != null ? display : Display.getDefault();
+        Display target = display();
         if( !target.isDisposed() ) {
             target.asyncExec( runnable );
         }
@@ -27,5 +36,21 @@ public final class ThreadCheck {
 
     public static void invokeDelayed( int milliseconds, Runnable runnable ) {
         invokeLater( () -> Display.getCurrent().timerExec( milliseconds, runnable ) );
+    }
+
+    public interface WindowTracker {
+        AppWindow getActiveWindow();
+    }
+
+    /**
+     * Gives the active window, else the first one open; null when none is. Call on the UI thread.
+     */
+    public static WindowTracker getWindowTracker() {
+        return () -> {
+            Display display = Display.getDefault();
+            Shell shell = display.getActiveShell();
+            Shell[] shells = display.getShells();
+            return shell != null ? new AppWindow( shell ) : shells.length > 0 ? new AppWindow( shells[0] ) : null;
+        };
     }
 }
