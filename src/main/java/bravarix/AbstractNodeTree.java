@@ -261,6 +261,11 @@ public abstract class AbstractNodeTree
     this.doubleClickListener = doubleClickListener;
   }
 
+  public final void setPopupMenuHandler(@Nullable final PopupMenuHandler popupHandler)
+  {
+    this.popupHandler = popupHandler;
+  }
+
   public final void addSelectionListener(@NotNull final Runnable selectionListener)
   {
     selectionListeners.add(selectionListener);
@@ -824,7 +829,7 @@ public abstract class AbstractNodeTree
     return childItem;
   }
 
-  private void expandSelection(final boolean expand)
+  void expandSelection(final boolean expand)
   {
     final TreeNode node = getSingleSelection();
     if (node == null) { return; }

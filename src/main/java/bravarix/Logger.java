@@ -28,4 +28,8 @@ public final class Logger {
     public void error(String message, Throwable throwable) {
         delegate.log(Level.SEVERE, message, throwable);
     }
+
+    public boolean isDebugEnabled() {
+        return delegate.isLoggable(Level.FINE);
+    }
 }

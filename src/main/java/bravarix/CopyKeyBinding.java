@@ -1,0 +1,23 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Expands the selected nodes with all their descendants (Ctrl+Right).
+ */
+final class CopyKeyBinding
+  implements Runnable
+{
+  private final AbstractNodeTree tree;
+
+  CopyKeyBinding(@NotNull final AbstractNodeTree tree)
+  {
+    this.tree = tree;
+  }
+
+  @Override
+  public void run()
+  {
+    tree.expandSelectedNodes();
+  }
+}

@@ -1,0 +1,24 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Selects all items (Ctrl+A).
+ */
+final class EscapeKeyBinding
+  implements Runnable
+{
+  private final AbstractNodeTree tree;
+
+  EscapeKeyBinding(@NotNull final AbstractNodeTree tree)
+  {
+    this.tree = tree;
+  }
+
+  @Override
+  public void run()
+  {
+    tree.getTree().selectAll();
+    tree.updateSelection();
+  }
+}

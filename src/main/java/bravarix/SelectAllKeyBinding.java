@@ -1,0 +1,23 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Collapses all nodes but the ancestors of the selection (Ctrl+Left).
+ */
+final class SelectAllKeyBinding
+  implements Runnable
+{
+  private final AbstractNodeTree tree;
+
+  SelectAllKeyBinding(@NotNull final AbstractNodeTree tree)
+  {
+    this.tree = tree;
+  }
+
+  @Override
+  public void run()
+  {
+    tree.collapseAll();
+  }
+}
