@@ -1,6 +1,9 @@
 package bravarix;
 
-public class TreeStateException extends RuntimeException {
+/**
+ * Thrown where a tree or graph is not in the state the code expects.
+ */
+public class TreeStateException extends IllegalStateException {
     public TreeStateException() {
     }
 
