@@ -44,7 +44,7 @@ public class RefListBuilder {
                     // unpaired tracking section.
                     RefEntry remoteRef = (RefEntry)allRefs.get(upstream);
                     if (remoteRef != null) {
-                        String localPath = ref.getFullName();
+                        String localPath = ref.getName();
                         String remoteName = upstream.getName();
 
                         String remote;
