@@ -101,7 +101,7 @@ public abstract class AbstractNodeTree
     }
     tree = new Tree(parent, style);
     if (hintSize != null) {
-      TreeLayoutUtil.setSizeHint(tree, hintSize);
+      TreeLayoutUtil.setPreferredSize(tree, hintSize);
     }
     if (AppSettings.isLinux()) {
       tree.setFont(parent.getDisplay().getSystemFont());
@@ -259,6 +259,11 @@ public abstract class AbstractNodeTree
   {
     Check.isTrue(this.doubleClickListener == null);
     this.doubleClickListener = doubleClickListener;
+  }
+
+  public final void setPopupMenuHandler(@Nullable final PopupMenuHandler popupHandler)
+  {
+    this.popupHandler = popupHandler;
   }
 
   public final void addSelectionListener(@NotNull final Runnable selectionListener)
@@ -824,7 +829,7 @@ public abstract class AbstractNodeTree
     return childItem;
   }
 
-  private void expandSelection(final boolean expand)
+  void expandSelection(final boolean expand)
   {
     final TreeNode node = getSingleSelection();
     if (node == null) { return; }
