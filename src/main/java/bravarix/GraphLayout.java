@@ -5,7 +5,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.graphics.Color;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Gives each row, children before parents, the lane of its node and the lines drawn in it. A
@@ -73,5 +75,11 @@ public class GraphLayout {
             lane = lanes.size() - 1;
         }
         return lane;
+    }
+
+    /** The colour of the node of a row: its lane's, but none (the row's) in a selected row. */
+    @Nullable
+    public Color colorFor(@NotNull NodeLayout state, boolean selected) {
+        return selected ? null : GraphColors.LANES[((RefState) state).getLaneColor() % GraphColors.LANES.length];
     }
 }

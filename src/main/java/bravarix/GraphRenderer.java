@@ -16,29 +16,29 @@ import org.jetbrains.annotations.NotNull;
  * Paints each row's refs and then its node, and records for each item the width that the ref
  * layout reported.
  */
-public abstract class GraphRenderer extends AbstractRenderer {
+public abstract class GraphRenderer<T extends RefItem2> extends AbstractRenderer<T> {
     private final Map nodeLanes = new HashMap();
     private final RefCommentProvider graphCache;
-    private final LaneColorMap laneColors;
-    private Icon colorProvider;
+    private final GraphColors laneColors;
+    private SwtColorProvider colorProvider;
     private GraphLayout rowLayout;
     private boolean hidden;
     private boolean compact;
     private int laneCount;
 
-    protected abstract void drawNode(RefItem2 item, int x, int y, int width, int descent, GC graphicsContext, Color foreground, Color background, Display display, RenderState renderState, PaintState paintState, Event event);
+    protected abstract void drawNode(T item, int x, int y, int width, int descent, GC graphicsContext, Color foreground, Color background, Display display, RenderState renderState, ColumnMetrics paintState, Event event);
 
     @NotNull
     protected abstract GraphLayout createLayout();
 
-    protected GraphRenderer(RefPairSource refs, CommentProvider comments, LaneColorMap laneColors) {
+    protected GraphRenderer(RefPairSource refs, CommentProvider comments, GraphColors laneColors) {
         this.graphCache = new RefCommentProvider(refs, comments);
         this.laneColors = laneColors;
     }
 
     @Override
     @NotNull
-    protected ColumnSize prepare(@NotNull RowContext context, int rowWidth, boolean isSelected, GC measurementContext, Display display, Event event) {
+    protected ColumnSize computeWidth(@NotNull RowContext context, int rowWidth, boolean isSelected, GC measurementContext, Display display, Event event) {
         // Rebuilt on every prepare. The colours, layout and hidden and compact settings are held
         // until the next prepare, and reset clears only the layout.
         this.colorProvider = new SwtColorProvider(MouseEventUtil.toColorSource(display));
@@ -58,7 +58,8 @@ public abstract class GraphRenderer extends AbstractRenderer {
         }
     }
 
-    protected void paintNode(RefItem2 item, @NotNull RowContext context, int low, int x, int y, int cellHeight, int cellWidth, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color foreground, Color background, GC graphicsContext, Display display, Event event) {
+    @Override
+    protected void paintCell(T item, @NotNull RowContext context, int low, int x, int y, int cellHeight, int cellWidth, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color foreground, Color background, GC graphicsContext, Display display, Event event) {
         RenderState contextStyleRange = new RenderState(x, y, isHover, graphicsContext.getForeground(), graphicsContext.getBackground(), this.rowLayout, this.colorProvider, event.display);
         NodeLayout refState = item.getRefState();
         // Receives the width from layout. It stays 0 in compact mode.
@@ -81,7 +82,8 @@ public abstract class GraphRenderer extends AbstractRenderer {
         this.rowLayout = null;
     }
 
-    protected void renderNode(@NotNull RefItem2 item, int cellHeight, @NotNull StyledText text, RowState selection) {
+    @Override
+    protected void renderNode(@NotNull T item, int cellHeight, @NotNull StyledText text, RowState selection) {
         this.renderEdges(item, cellHeight, text, selection);
     }
 
@@ -107,15 +109,5 @@ public abstract class GraphRenderer extends AbstractRenderer {
     public void setControl(Control control) {
         // Sets the control on the comment provider that every painted node shares.
         this.graphCache.control = control;
-    }
-
-    @Override
-    protected void renderNode(@NotNull GraphItem item, int cellHeight, @NotNull StyledText text, RowState selection) {
-        this.renderNode((RefItem2)item, cellHeight, text, selection);
-    }
-
-    @Override
-    protected void paintNode(GraphItem item, @NotNull RowContext context, int cellWidth, int cellHeight, int x, int y, int descent, int width, boolean isSelected, boolean isFocussed, boolean isHover, Color background, Color foreground, GC graphicsContext, Display display, Event event) {
-        this.paintNode((RefItem2)item, context, cellWidth, cellHeight, x, y, descent, width, isSelected, isFocussed, isHover, background, foreground, graphicsContext, display, event);
     }
 }

@@ -19,6 +19,8 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -32,6 +34,7 @@ public final class Main {
     final List<Consumer<Commit>> commitListeners = new ArrayList<>();
     final Shell shell;
     final TreeView log;
+    final GraphColumn graph;
     final Composite refsArea;
     final Composite filesArea;
     final Composite fileArea;
@@ -90,6 +93,24 @@ public final class Main {
         notificationArea.setLayout(new RowLayout());
         notificationArea.setLayoutData(new GridData(SWT.FILL, SWT.END, true, false));
 
+        GroupingResult result = load(repository, file, publisher);
+        graph = new GraphColumn(result != null ? row -> new RepoGroupSource(row, result.getLookup()) : OnRefsProvider.NONE,
+            result != null ? result.getCurrentRef() : new BranchTrackingMap(Ancestor.DEFAULT), new ColorTheme());
+        graph.setControl(log.getControl());
+        log.addColumn(graph);
+        List<GraphSettings.Toggle> toggles = new ArrayList<>();
+        new LogGraphSettings(toggles, graph);
+        Menu menu = new Menu(log.getControl());
+        for (GraphSettings.Toggle toggle : toggles) {
+            MenuItem item = new MenuItem(menu, SWT.CHECK);
+            item.setText(toggle.label());
+            item.setSelection(toggle.value().get());
+            item.addListener(SWT.Selection, e -> {
+                toggle.value().set(item.getSelection());
+                log.setItems(log.getItems());
+            });
+        }
+        log.getControl().setMenu(menu);
         log.addColumn(new RefTextColumn());
         log.addColumn(new AbbreviatedNameColumn() {
             @Override
@@ -108,7 +129,6 @@ public final class Main {
             commitListeners.forEach(listener -> listener.accept(commit));
         });
 
-        GroupingResult result = load(repository, file, publisher);
         if (result != null) {
             List rows = result.getRefs().getCachedItems();
             log.setItems(rows);

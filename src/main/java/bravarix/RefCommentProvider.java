@@ -24,7 +24,7 @@ class RefCommentProvider implements ColumnMetrics<RefItem2> {
 
     @Override
     public int computeWidth() {
-        return Math.max(LogGraphSettings.MAX_REFS_LENGTH * MouseEventUtil.scale(control),
+        return Math.min(LogGraphSettings.MAX_REFS_LENGTH * MouseEventUtil.scale(control),
             control.getSize().x / 4);
     }
 

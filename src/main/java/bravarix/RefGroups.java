@@ -218,7 +218,7 @@ public class RefGroups {
         Accumulator refsAccu = new Accumulator();
         Accumulator hiddenAccu = new Accumulator();
         RefLookup lookup = RefLookup.create(context.getSnapshot());
-        RefWalker walker = new RefWalker(publisher, commitSource);
+        RefWalker walker = new RefWalker(publisher, commitSource, options.file());
 
         // For each visited tip, both node lists are handed to the visitor and also accumulated.
         // The visible refs feed the primary vector and the hidden refs the secondary one.

@@ -17,4 +17,8 @@ public interface RefState extends NodeLayout {
 
     @NotNull
     List<LaneSegment> getSegments();
+
+    /** The row's lanes as text, one Edge per lane. */
+    @NotNull
+    List<Edge> getEdges(int cellHeight);
 }

@@ -23,7 +23,7 @@ public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
 
     protected abstract void drawRow(GraphNode row, 
         int colX, int rowTop, int columnWidth, int rowHeight, GC gc,
-        Color fore, Color back, Display display, NodeHit bullet,
+        Color fore, Color back, Display display, RenderState bullet,
         ColumnMetrics columnMetrics, Event trackingEvent);
 
     @Nullable
@@ -35,19 +35,19 @@ public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
 
     @Override
     @NotNull
-    protected ColumnSize computeColumnSize(@NotNull RowContext context,
+    protected ColumnSize computeWidth(@NotNull RowContext context,
         int index, boolean measuredRowsOnly, GC gc, Display display, Event event) {
-        // Drops the cached bold font on every measure pass, so drawRowLabel rebuilds it from the
+        // Drops the cached bold font on every measure pass, so drawNode rebuilds it from the
         // font the GC has at that time.
         labelFont = null;
-        ColumnSize size = super.computeColumnSize(context, index, measuredRowsOnly, gc, display, event);
+        ColumnSize size = super.computeWidth(context, index, measuredRowsOnly, gc, display, event);
         return size;
     }
 
     @Override
-    protected void drawRowLabel(GraphNode row,
+    protected void drawNode(GraphNode row,
         int columnX, int rowTop, int colWidth, int rowHeight, GC gc,
-        Color fore, Color back, Display display, NodeHit hit,
+        Color fore, Color back, Display display, RenderState hit,
         ColumnMetrics metrics, Event event) {
         int x = columnX;
         int width = colWidth;
@@ -96,7 +96,7 @@ public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
     }
 
     @Override
-    protected void renderNode(@NotNull GraphNode child, int rowIndex, @NotNull StyledText text, RowDetails details) {
+    protected void renderNode(@NotNull GraphNode child, int rowIndex, @NotNull StyledText text, RowState details) {
         super.renderNode(child, rowIndex, text, details);
         addRenameLabel(child, text);
     }
@@ -166,20 +166,20 @@ public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
             return null;
         }
 
-        // One removed and one added pair give a specific message. The same name means a rename
-        // from the old path. The same path means a move from the old parent's name. Otherwise it
+        // One removed and one added pair give a specific message. The same parent means a rename
+        // from the old path. The same name means a move from the old parent's path. Otherwise it
         // is a move from the full old path.
         if (deletedRefs.size() == 1 && newRefs.size() == 1) {
             Tree2 from = (Tree2)deletedRefs.get(0);
             Tree2 to = (Tree2)newRefs.get(0);
             String shortText;
             String fullText;
-            if (Objects.equals(from.getName(), to.getName())) {
-                fullText = "Renamed from " + from.getPath();
+            if (Objects.equals(from.getParent(), to.getParent())) {
+                fullText = "Renamed from " + from.getPathWithoutRoot();
                 shortText = "Renamed";
             }
-            else if (Objects.equals(from.getPath(), to.getPath())) {
-                fullText = "Moved from " + from.getParent().getName();
+            else if (Objects.equals(from.getName(), to.getName())) {
+                fullText = "Moved from " + from.getParent().getFullPath();
                 shortText = "Moved";
             }
             else {

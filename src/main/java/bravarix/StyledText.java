@@ -27,7 +27,7 @@ public final class StyledText {
     private final List<Run> runs = new ArrayList<>();
 
     public void append(@NotNull String string) {
-        append(string, Style.PLAIN);
+        append(string, style);
     }
 
     public void append(@NotNull String string, @NotNull Style style) {
@@ -61,5 +61,19 @@ public final class StyledText {
     @Override
     public String toString() {
         return text.toString();
+    }
+
+    @NotNull private Style style = Style.PLAIN;
+
+    /**
+     * Sets how append(String) shows what follows: plain for font style 0 (SWT.NORMAL), else bold.
+     */
+    public void setStyle(int fontStyle) {
+        style = fontStyle == 0 ? Style.PLAIN : Style.BOLD;
+    }
+
+    /** Moves on by count blank columns. */
+    public void advance(int count) {
+        append(" ".repeat(count), Style.PLAIN);
     }
 }

@@ -1,7 +1,9 @@
 package bravarix;
 
+import java.util.List;
+
 /**
- * A commit reached by the walk.
+ * A commit reached by the walk; in a file log with the file's paths in it.
  */
-public record Tip(Commit commit) {
+public record Tip(Commit commit, List<Tree2> paths) {
 }

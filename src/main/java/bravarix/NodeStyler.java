@@ -1,0 +1,8 @@
+package bravarix;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface NodeStyler<T> {
+    @NotNull
+    NodeStyle getNodeStyle(@NotNull T item);
+}
