@@ -1,11 +1,17 @@
 package bravarix;
 
+import java.util.function.IntFunction;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Helpers for SWT mouse and paint events.
@@ -44,5 +50,15 @@ public final class MouseEventUtil {
             event.x = location.x;
             event.y = location.y;
         }
+    }
+
+    /** The whole-number factor by which the control's monitor enlarges pixels (at least 1). */
+    public static int scale(@NotNull Control control) {
+        return Math.max(1, control.getMonitor().getZoom() / 100);
+    }
+
+    @NotNull
+    public static IntFunction<Color> toColorSource(@NotNull Display display) {
+        return display::getSystemColor;
     }
 }

@@ -30,7 +30,7 @@ public final class StyledText {
     private final List<Run> runs = new ArrayList<>();
 
     public void append(@NotNull String string) {
-        append(string, Style.PLAIN);
+        append(string, style);
     }
 
     public void append(@NotNull String string, @NotNull Style style) {
@@ -82,5 +82,19 @@ public final class StyledText {
     @Nullable
     public String getLinkAction(@NotNull Run run) {
         return linkActions.get(run);
+    }
+
+    @NotNull private Style style = Style.PLAIN;
+
+    /**
+     * Sets how append(String) shows what follows: plain for font style 0 (SWT.NORMAL), else bold.
+     */
+    public void setStyle(int fontStyle) {
+        style = fontStyle == 0 ? Style.PLAIN : Style.BOLD;
+    }
+
+    /** Moves on by count blank columns. */
+    public void advance(int count) {
+        append(" ".repeat(count), Style.PLAIN);
     }
 }
