@@ -138,6 +138,8 @@ public final class Main {
         });
 
         if (result != null) {
+            RefsTree refsTree = new RefsTree(refsArea, publisher.getSnapshot(), result.getCurrentRef());
+            commitListeners.add(refsTree::setCommit);
             List rows = result.getRefs().getCachedItems();
             log.setItems(rows);
             for (Object row : rows) {
