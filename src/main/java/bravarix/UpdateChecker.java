@@ -46,7 +46,7 @@ public final class UpdateChecker
             return;
         }
 
-        final String base = url.endsWith ( "/" ) ? url : url + "/";
+        final String base = TrailingSlash.withTrailingSlash ( url );
         final int days = Integer.getInteger ( "update.checkDays", 1 );
         final UpdateHost host = new UpdateHost ( new TaskContext ( new AppWindow ( manager.area.getShell () ) ) );
         final VersionInfo versionInfo = new VersionInfo ( System.getProperty ( "update.version", "1.0" ) );

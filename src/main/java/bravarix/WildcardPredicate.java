@@ -1,6 +1,6 @@
 package bravarix;
 
-import java.util.function.Predicate;
+import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -8,54 +8,18 @@ import org.jetbrains.annotations.NotNull;
  * Matches a whole string against a pattern where '*' stands for any run of characters and '?'
  * for one character.
  */
-public final class WildcardPredicate implements Predicate
+public final class WildcardPredicate extends DelegatingStringPredicate
 {
-	private final String pattern;
-
 	public WildcardPredicate( @NotNull String pattern )
 	{
-		this.pattern = pattern;
+		super( Pattern.compile( toRegex( pattern ), Pattern.DOTALL ).asMatchPredicate() );
 	}
 
-	public boolean matches( String text )
+	private static String toRegex( String pattern )
 	{
-		int p = 0;
-		int t = 0;
-		int starP = -1;
-		int starT = 0;
-		while( t < text.length() )
-		{
-			if( p < pattern.length() && ( pattern.charAt( p ) == '?' || pattern.charAt( p ) == text.charAt( t ) ) )
-			{
-				p++;
-				t++;
-			}
-			else if( p < pattern.length() && pattern.charAt( p ) == '*' )
-			{
-				starP = p++;
-				starT = t;
-			}
-			else if( starP >= 0 )
-			{
-				p = starP + 1;
-				t = ++starT;
-			}
-			else
-				return false;
-		}
-		while( p < pattern.length() && pattern.charAt( p ) == '*' )
-			p++;
-		return p == pattern.length();
-	}
-
-	@Override
-	public boolean test( Object o )
-	{
-		return matches( (String) o );
-	}
-
-	public String toString()
-	{
-		return pattern;
+		StringBuilder regex = new StringBuilder();
+		for( char ch : pattern.toCharArray() )
+			regex.append( ch == '*' ? ".*" : ch == '?' ? "." : Pattern.quote( String.valueOf( ch ) ) );
+		return regex.toString();
 	}
 }
