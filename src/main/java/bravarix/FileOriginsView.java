@@ -5,7 +5,6 @@ import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
-import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -90,12 +89,7 @@ public final class FileOriginsView {
         table.clearAll();
         StyledText text = new StyledText();
         renderer.renderDetails( line.annotation(), context, text );
-        details.setText( text.toString() );
-        for( StyledText.Run run : text.getRuns() ) {
-            Color2 color = context.foreground( run.style );
-            Color foreground = color == null ? null : new Color( color.rgb() >> 16, color.rgb() >> 8 & 0xff, color.rgb() & 0xff );
-            details.setStyleRange( new StyleRange( run.start, run.length, foreground, null, run.style.isBold() ? SWT.BOLD : SWT.NORMAL ) );
-        }
+        new Resources().show( text, details );
     }
 
     @Nullable

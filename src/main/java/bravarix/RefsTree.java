@@ -2,7 +2,6 @@ package bravarix;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
-import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -126,12 +125,7 @@ public final class RefsTree
         }
       }
     }
-    details.setText(text.toString());
-    for (final StyledText.Run run : text.getRuns()) {
-      if (run.style.isBold()) {
-        details.setStyleRange(new StyleRange(run.start, run.length, null, null, SWT.BOLD));
-      }
-    }
+    new Resources().show(text, details);
   }
 
   private static void addMenuItem(@NotNull final Menu menu, @NotNull final String text, @NotNull final Runnable action)

@@ -1,5 +1,7 @@
 package bravarix;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.graphics.Color;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,5 +25,15 @@ public final class Resources {
             return toSwt( style.color() );
         }
         return style.colorKey() != null ? GREY : fallback;
+    }
+
+    /**
+     * Shows the styled text in the widget, each run in its colour and weight.
+     */
+    public void show( @NotNull StyledText text, @NotNull org.eclipse.swt.custom.StyledText widget ) {
+        widget.setText( text.toString() );
+        for( StyledText.Run run : text.getRuns() ) {
+            widget.setStyleRange( new StyleRange( run.start, run.length, color( run.style, null ), null, run.style.isBold() ? SWT.BOLD : SWT.NORMAL ) );
+        }
     }
 }
