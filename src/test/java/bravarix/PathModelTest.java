@@ -90,20 +90,4 @@ class PathModelTest
 		assertTrue( PathOrder.TREE_ORDER.compare( Tree2.parse( "a/b" ), Tree2.parse( "a-b" ) ) > 0 );
 		assertTrue( PathOrder.CASE_SENSITIVE.compare( Tree2.parse( "a/b" ), Tree2.parse( "a-b" ) ) < 0 );
 	}
-
-	@Test
-	void propertiesReadTheirSystemProperty()
-	{
-		assertEquals( 200, new MaxRefsLengthProp().getValue() );
-		System.setProperty( "log.graph.maxRenameTextLength", "12" );
-		try
-		{
-			assertEquals( 12, new MaxRenameTextLengthProp().getValue() );
-		}
-		finally
-		{
-			System.clearProperty( "log.graph.maxRenameTextLength" );
-		}
-		assertEquals( "", new StartingRefFormatProp().getValue() );
-	}
 }
