@@ -147,8 +147,7 @@ public final class Main {
                     log.setSelection(true, new RowItem[] {(RowItem) row});
                 }
             }
-            RefIndex refs = RefIndexer.index(RefIndexer.scan(publisher.getSnapshot(), false));
-            RefJumpSelector.create(log, (row, filter) -> refs.getRefs(((RefItem2) row).getRef().getRevCommit()).stream().anyMatch(ref -> filter.test(ref.getName())));
+            RefJumpSelector.create(log, (row, filter) -> ((RefItem) row).getParentRef().refs().stream().anyMatch(ref -> !ref.equals(Ancestor.NONE) && filter.test(ref.getName())));
         }
         main.setWeights(new int[] {3, 2});
         shell.setSize(1000, 700);
