@@ -40,21 +40,31 @@ public final class GraphColumn extends RenamedRefRenderer {
         return row.getPairs(autoCreate);
     }
 
+    /** The rename label and the message follow the lanes, also where no ref labels come before them. */
+    @Override
+    protected void drawNode(GraphNode row, int x, int y, int width, int descent, GC gc, Color fore, Color back, Display display, RenderState state,
+                            ColumnMetrics metrics, Event event) {
+        RefState refState = row.getRefState();
+        int end = state.laneX + LaneRenderer.laneCount(refState.getSegments(), refState.getLane()) * LaneRenderer.laneWidth(gc) + RefPair.GAP;
+        super.drawNode(row, end, y, width + x - end, descent, gc, fore, back, display, state, metrics, event);
+    }
+
     @Override
     protected void drawRow(GraphNode row, int x, int y, int width, int descent, GC gc, Color fore, Color back, Display display, RenderState state,
                            ColumnMetrics metrics, Event event) {
-        RefState refState = row.getRefState();
-        int laneWidth = LaneRenderer.laneWidth(gc);
-        paintLanes(refState.getSegments(), state.laneX, y, event.height, descent, true, state.hover, fore, back, gc, event);
-        int diameter = laneWidth * 2 / 3;
-        labels.scheme.getNodeStyle(row).draw(gc, state.laneX + refState.getLane() * laneWidth + laneWidth / 2, y + gc.getFontMetrics().getHeight() / 2,
-            diameter, fore, labels.scheme.getBorderColor());
-        gc.setBackground(back);
+        if (!isHidden()) {
+            RefState refState = row.getRefState();
+            int laneWidth = LaneRenderer.laneWidth(gc);
+            paintLanes(refState.getSegments(), state.laneX, y, event.height, descent, true, state.hover, fore, back, gc, event);
+            int diameter = laneWidth * 2 / 3;
+            labels.scheme.getNodeStyle(row).draw(gc, state.laneX + refState.getLane() * laneWidth + laneWidth / 2, y + gc.getFontMetrics().getHeight() / 2,
+                diameter, fore, labels.scheme.getBorderColor());
+            gc.setBackground(back);
+        }
         CommentText comment = metrics.getComment(row);
         if (comment != null) {
             gc.setForeground(state.foreground);
-            int end = state.laneX + LaneRenderer.laneCount(refState.getSegments(), refState.getLane()) * laneWidth + RefPair.GAP;
-            gc.drawString(comment.text(), Math.max(x, end), y, true);
+            gc.drawString(comment.text(), x, y, true);
         }
     }
 

@@ -66,15 +66,18 @@ public abstract class GraphRenderer<T extends RefItem2> extends AbstractRenderer
         int[] width = new int[1];
         // in compact mode no refs are laid out before the node
         int deltaWidth = !this.compact ? refState.layout(descent, isFocussed, graphicsContext, this.graphCache, contextStyleRange, true, true, width) : 0;
-        // When hidden, no node is drawn, but the width is still recorded below.
-        if (!this.hidden) {
-            Color nodeforeground = this.rowLayout.colorFor(refState, isSelected);
-            // The node starts after the refs and shrinks by the same amount. A colour from the
-            // layout replaces the foreground.
-            this.drawNode(item, x + deltaWidth, y, cellHeight - deltaWidth, descent, graphicsContext, nodeforeground != null ? nodeforeground : foreground, background, display, contextStyleRange, this.graphCache, event);
-        }
+        // When hidden, drawNode leaves out the lanes and the node (isHidden), and the width is still
+        // recorded below.
+        Color nodeforeground = this.rowLayout.colorFor(refState, isSelected);
+        // The node starts after the refs and shrinks by the same amount. A colour from the
+        // layout replaces the foreground.
+        this.drawNode(item, x + deltaWidth, y, cellHeight - deltaWidth, descent, graphicsContext, nodeforeground != null ? nodeforeground : foreground, background, display, contextStyleRange, this.graphCache, event);
 
         this.nodeLanes.put(item, width[0]);
+    }
+
+    protected boolean isHidden() {
+        return this.hidden;
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * How the graph column is shown: hidden (no graph nor comment, only the ref labels) and compact
+ * How the graph column is shown: hidden (no lanes nor nodes, only the labels and messages) and compact
  * (no ref labels); the settings log.graph.hidden and log.graph.compact give their start values.
  */
 public class GraphSettings {

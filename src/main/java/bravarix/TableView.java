@@ -102,14 +102,18 @@ public class TableView {
         int index = columns.length > 0 ? rendererIndex( columns[ 0 ].name() ) : -1;
         table.setSortColumn( index >= 0 ? table.getColumn( index ) : null );
         table.setSortDirection( index >= 0 ? ( columns[ 0 ].descending() ? SWT.DOWN : SWT.UP ) : SWT.NONE );
-        setInput( new ArrayList<>( input ) );
-    }
-
-    public void setInput( @NotNull Collection<?> elements ) {
         List<Object> selection = new ArrayList<>();
         for( TableItem item : table.getSelection() ) {
             selection.add( item.getData() );
         }
+        setInput( new ArrayList<>( input ) );
+        setSelection( selection );
+    }
+
+    /**
+     * Shows the elements with none selected.
+     */
+    public void setInput( @NotNull Collection<?> elements ) {
         input.clear();
         input.addAll( elements );
         input.sort( this::compare );
@@ -117,7 +121,6 @@ public class TableView {
         for( Object element : input ) {
             new TableItem( table, SWT.NONE ).setData( element );
         }
-        setSelection( selection );
     }
 
     public void setSelection( @NotNull Collection<?> elements ) {

@@ -11,6 +11,7 @@ import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.FontMetrics;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -56,6 +57,7 @@ public class TreeView {
         table.addListener(SWT.PaintItem, this::paint);
         table.addListener(SWT.Resize, e -> fitColumns());
         table.addListener(SWT.Selection, e -> notifySelection());
+        table.addListener(SWT.MouseHover, this::showToolTip);
         table.addListener(SWT.KeyDown, e -> {
             if ((e.stateMask & SWT.MOD1) != 0 && e.keyCode == 'c') {
                 copy();
@@ -137,6 +139,21 @@ public class TreeView {
             event.y + (event.height - metrics.getHeight()) / 2, table.getColumn(event.index).getWidth() - 2 * PADDING, event.height,
             metrics.getDescent(), (event.detail & SWT.SELECTED) != 0, (event.detail & SWT.FOCUSED) != 0, (event.detail & SWT.HOT) != 0,
             event.gc.getForeground(), event.gc.getBackground(), event.gc, event.display, event);
+    }
+
+    /** A graph cell's tooltip is its row as the column's renderNode gives it. */
+    private void showToolTip(Event event) {
+        Point point = new Point(event.x, event.y);
+        TableItem item = table.getItem(point);
+        String text = null;
+        for (int i = 0; item != null && i < columns.size(); i++) {
+            if (columns.get(i) instanceof AbstractRenderer renderer && item.getBounds(i).contains(point)) {
+                StyledText row = new StyledText();
+                renderer.renderNode((GraphItem) items.get(table.indexOf(item)), item.getBounds(i).height, row, new RowState());
+                text = row.toString();
+            }
+        }
+        table.setToolTipText(text);
     }
 
     private void copy() {
