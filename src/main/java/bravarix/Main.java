@@ -64,7 +64,6 @@ public final class Main {
             Display display = new Display();
             Main main = new Main(display, dir.getPath(), repository, file);
             main.shell.open();
-            UpdateChecker.start(new NotificationManager(main.notificationArea));
             while (!main.shell.isDisposed()) {
                 if (!display.readAndDispatch()) {
                     display.sleep();
@@ -151,6 +150,7 @@ public final class Main {
         }
         main.setWeights(new int[] {3, 2});
         shell.setSize(1000, 700);
+        UpdateChecker.start(new NotificationManager(notificationArea));
     }
 
     /** Loads the log from HEAD and sorts its rows; null when HEAD has no commit yet. */

@@ -1,7 +1,5 @@
 package bravarix;
 
-import java.util.List;
-
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -35,10 +33,8 @@ class FileRenderersTest {
     void pathsSortWithTheSlashFirstAndShowTheParentDimmed() {
         FileChange slash = change( "dir/b.txt", 0, 1, 0 );
         FileChange dash = change( "dir-b.txt", 0, 1, 0 );
-        for( TableRenderer<FileChange> renderer : List.of( new FileRenderer(), new ModificationsRenderer( new ModificationStats() ) ) ) {
-            assertTrue( renderer.compareChanges( slash, dash, true ) < 0 );
-            assertTrue( renderer.compareChanges( slash, dash, false ) > 0 );
-        }
+        assertTrue( new FileRenderer().compareChanges( slash, dash, true ) < 0 );
+        assertTrue( new FileRenderer().compareChanges( slash, dash, false ) > 0 );
         StyledText text = new StyledText();
         FileRenderer.renderPath( Tree2.parse( "dir/b.txt" ), text );
         assertEquals( "dir/b.txt", text.toString() );

@@ -1,15 +1,15 @@
 package bravarix;
 
-import java.io.File;
-import java.util.Date;
+import java.nio.file.Path;
 import java.util.List;
-import java.util.TimeZone;
 
-import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.api.MergeCommand;
-import org.eclipse.jgit.lib.PersonIdent;
 import org.eclipse.jgit.revwalk.RevCommit;
-import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -17,41 +17,36 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class LogTest {
     @Test
-    void logOfARepositoryInTheWindow(@TempDir File dir) throws Exception {
-        try (Git git = Git.init().setDirectory(dir).setInitialBranch("main").call()) {
-            RevCommit first = commit(git, "Alice Smith", 1, "First line\nsecond line\n\nbody");
-            git.checkout().setCreateBranch(true).setName("feature").call();
-            RevCommit feature = commit(git, "Bob Jones", 2, "Feature");
-            git.checkout().setName("main").call();
-            RevCommit main = commit(git, "Alice Smith", 3, "Main");
-            RevCommit merge = git.getRepository().parseCommit(git.merge().include(feature).setFastForward(MergeCommand.FastForwardMode.NO_FF)
-                .setMessage("Merge feature").call().getNewHead());
+    void logOfARepositoryInTheWindow(@TempDir Path dir) throws Exception {
+        try (WindowFixture window = new WindowFixture(dir)) {
+            RevCommit first = window.commit("Alice Smith", 1, "First line\nsecond line\n\nbody");
+            window.git.checkout().setCreateBranch(true).setName("feature").call();
+            RevCommit feature = window.commit("Bob Jones", 2, "Feature");
+            window.git.checkout().setName("main").call();
+            RevCommit main = window.commit("Alice Smith", 3, "Main");
+            window.git.merge().include(feature).setFastForward(MergeCommand.FastForwardMode.NO_FF).setCommit(false).call();
+            RevCommit merge = window.commit("Alice Smith", 4, "Merge feature");
 
-            Display display = new Display();
-            try {
-                Main window = new Main(display, "test", git.getRepository(), null);
-                List rows = window.log.getItems();
-                assertEquals(List.of(merge, main, feature, first), rows.stream().map(row -> ((RefItem) row).getRef().getRevCommit()).toList());
-                RefItem top = (RefItem) rows.get(0);
-                RefItem featureRow = (RefItem) rows.get(2);
-                assertSame(top, window.log.getSelectedItem());
-                assertEquals("First line second line", ((RefItem) rows.get(3)).getTitle());
-                assertEquals("Bob Jones", featureRow.getValue().author());
-                assertEquals(List.of(rows.get(1), featureRow), top.getParents());
-                assertEquals(List.of(Ancestor.fromShortName("feature")), featureRow.getParentRef().refs());
+            TreeView log = window.open(null).log;
+            assertSame(log.getItems().get(0), log.getSelectedItem());
+            assertEquals(List.of("(main) Merge feature\t" + merge.abbreviate(7).name() + "\tAlice Smith\t1970-01-05 00:00:00 +0000",
+                "Main\t" + main.abbreviate(7).name() + "\tAlice Smith\t1970-01-04 00:00:00 +0000",
+                "(feature) Feature\t" + feature.abbreviate(7).name() + "\tBob Jones\t1970-01-03 00:00:00 +0000",
+                "First line second line\t" + first.abbreviate(7).name() + "\tAlice Smith\t1970-01-02 00:00:00 +0000"), window.copyRows());
 
-                assertEquals(List.of(new LaneSegment(0, 0, 0, LaneSegment.FROM_NODE), new LaneSegment(0, 1, 1, LaneSegment.FROM_NODE)), top.getRefState().getSegments());
-                assertEquals(1, featureRow.getRefState().getLane());
-                assertEquals(List.of(new LaneSegment(0, 0, 0, LaneSegment.THROUGH), new LaneSegment(1, 1, 1, LaneSegment.TO_NODE),
-                    new LaneSegment(1, 0, 0, LaneSegment.FROM_NODE)), featureRow.getRefState().getSegments());
-            } finally {
-                display.dispose();
+            Table table = (Table) log.getControl();
+            GC gc = new GC(table);
+            assertEquals(Math.max(gc.textExtent("AS").x, gc.textExtent("BJ").x) + 8, table.getColumn(2).getWidth());
+            gc.dispose();
+            String[] lanes = {"*  \\", null, "|  *"};
+            for (int row : new int[] {0, 2}) {
+                Rectangle cell = table.getItem(row).getBounds(0);
+                Event hover = new Event();
+                hover.x = cell.x + 1;
+                hover.y = cell.y + 1;
+                table.notifyListeners(SWT.MouseHover, hover);
+                assertEquals(lanes[row], table.getToolTipText());
             }
         }
-    }
-
-    private static RevCommit commit(Git git, String author, int day, String message) throws Exception {
-        PersonIdent ident = new PersonIdent(author, "a@example.org", new Date(day * 86_400_000L), TimeZone.getTimeZone("UTC"));
-        return git.commit().setAllowEmpty(true).setAuthor(ident).setCommitter(ident).setMessage(message).call();
     }
 }

@@ -1,65 +1,58 @@
 package bravarix;
 
-import java.io.File;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
-import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.ObjectId;
 import org.eclipse.jgit.lib.ObjectReader;
 import org.eclipse.jgit.lib.RefUpdate;
 import org.eclipse.jgit.lib.StoredConfig;
 import org.eclipse.jgit.revwalk.RevCommit;
 import org.eclipse.jgit.revwalk.RevWalk;
-import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class RefsTreeTest {
-    static {
-        System.setProperty("tree.check", "true");
-    }
-
-    private Display display;
-
-    @AfterEach
-    void disposeDisplay() {
-        if (display != null) {
-            display.dispose();
+    @Test
+    void refsOfTheSelectedCommit(@TempDir Path dir) throws Exception {
+        try (WindowFixture window = openOnRefs(dir)) {
+            Tree tree = WindowFixture.find(window.main.refsArea, Tree.class);
+            window.selectRow(1);
+            assertEquals(0, tree.getItemCount());
+            window.selectRow(0);
+            assertEquals(List.of("v1.0-v1.1", "<More>", "topic", "main \u2194 origin", "origin/feature"), labels(tree.getItems()));
+            select(tree, tree.getItem(0));
+            String details = WindowFixture.find(window.main.refsArea, StyledText.class).getText();
+            assertTrue(details.startsWith("This is the state of the file as present in v1.0...v1.1."), details);
         }
     }
 
     @Test
-    void refsOfTheSelectedCommit(@TempDir File dir) throws Exception {
-        RefsTree refs = openRefsTree(dir);
-        assertEquals(List.of("v1.0-v1.1", "<More>", "topic", "main \u2194 origin", "origin/feature"), labels(refs.getTree().getItems()));
-        refs.setSelectedNode(refs.requireRoot().getChild(0));
-        String details = ((org.eclipse.swt.custom.StyledText) refs.getTree().getParent().getChildren()[1]).getText();
-        assertTrue(details.startsWith("This is the state of the file as present in v1.0...v1.1."), details);
-    }
+    void moreExpandsLazily(@TempDir Path dir) throws Exception {
+        try (WindowFixture window = openOnRefs(dir)) {
+            Tree tree = WindowFixture.find(window.main.refsArea, Tree.class);
+            TreeItem more = tree.getItem(1);
+            notify(tree, more, SWT.Expand);
+            assertEquals(List.of("v1.0", "v1.1"), labels(more.getItems()));
+            notify(tree, more, SWT.Collapse);
+            assertEquals(1, more.getItemCount());
+            assertNull(more.getItem(0).getData());
 
-    @Test
-    void moreExpandsLazily(@TempDir File dir) throws Exception {
-        RefsTree refs = openRefsTree(dir);
-        TreeNode more = refs.requireRoot().getChild(1);
-        TreeItem item = refs.getTree().getItem(1);
-        refs.setExpanded(more, true);
-        assertEquals(List.of("v1.0", "v1.1"), labels(item.getItems()));
-        refs.setExpanded(more, false);
-        assertEquals(1, item.getItemCount());
-        assertNull(item.getItem(0).getData());
-
-        refs.setExpanded(more, true);
-        TreeNode tag = more.getChild(1);
-        refs.setSelectedNode(tag);
-        more.removeChild(tag);
-        assertFalse(refs.getSelectedNodes().contains(tag));
-        more.addChild(tag);
-        assertEquals(List.of("v1.0", "v1.1"), labels(item.getItems()));
+            notify(tree, more, SWT.Expand);
+            TreeNode tag = (TreeNode) more.getItem(1).getData();
+            select(tree, more.getItem(1));
+            tag.getParent().removeChild(tag);
+            ((TreeNode) more.getData()).addChild(tag);
+            assertEquals(List.of("v1.0", "v1.1"), labels(more.getItems()));
+        }
     }
 
     @Test
@@ -83,32 +76,36 @@ class RefsTreeTest {
         return new RefEntry(ref, commit, false, false, true, ref.isStyled() ? ItemStyle.plain : null, null, ahead, behind);
     }
 
-    private RefsTree openRefsTree(File dir) throws Exception {
-        try (Git git = Git.init().setDirectory(dir).setInitialBranch("main").call()) {
-            org.eclipse.jgit.lib.Repository repository = git.getRepository();
-            git.commit().setAllowEmpty(true).setMessage("first").call();
-            RevCommit head = git.commit().setAllowEmpty(true).setMessage("second").call();
-            git.branchCreate().setName("topic").call();
-            for (String remote : List.of("main", "feature")) {
-                RefUpdate update = repository.updateRef("refs/remotes/origin/" + remote);
-                update.setNewObjectId(head);
-                update.update();
-            }
-            git.tag().setName("v1.0").setAnnotated(false).call();
-            git.tag().setName("v1.1").setMessage("v1.1").call();
-            StoredConfig config = repository.getConfig();
-            config.setString("branch", "main", "remote", "origin");
-            config.setString("branch", "main", "merge", "refs/heads/main");
-            config.save();
-
-            display = new Display();
-            Main window = new Main(display, "test", repository, null);
-            Snapshot snapshot = window.publisher.getSnapshot();
-            RefsTree refs = new RefsTree(window.refsArea, snapshot, TrackingMapLoader.loadTracking(snapshot));
-            window.commitListeners.add(refs::setCommit);
-            window.log.setSelection(true, new RowItem[] {(RowItem) window.log.getItems().get(0)});
-            return refs;
+    private static WindowFixture openOnRefs(Path dir) throws Exception {
+        WindowFixture window = new WindowFixture(dir);
+        org.eclipse.jgit.lib.Repository repository = window.git.getRepository();
+        window.commit("A", 1, "first");
+        RevCommit head = window.commit("A", 2, "second");
+        window.git.branchCreate().setName("topic").call();
+        for (String remote : List.of("main", "feature")) {
+            RefUpdate update = repository.updateRef("refs/remotes/origin/" + remote);
+            update.setNewObjectId(head);
+            update.update();
         }
+        window.git.tag().setName("v1.0").setAnnotated(false).call();
+        window.git.tag().setName("v1.1").setMessage("v1.1").call();
+        StoredConfig config = repository.getConfig();
+        config.setString("branch", "main", "remote", "origin");
+        config.setString("branch", "main", "merge", "refs/heads/main");
+        config.save();
+        window.open(null);
+        return window;
+    }
+
+    private static void notify(Tree tree, TreeItem item, int type) {
+        Event event = new Event();
+        event.item = item;
+        tree.notifyListeners(type, event);
+    }
+
+    private static void select(Tree tree, TreeItem item) {
+        tree.setSelection(item);
+        tree.notifyListeners(SWT.Selection, new Event());
     }
 
     private static List<String> labels(TreeItem[] items) {

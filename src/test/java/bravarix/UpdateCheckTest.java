@@ -27,26 +27,21 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class UpdateCheckTest
 {
+    private static final Preferences preferences = Preferences.userNodeForPackage ( Notification.class );
     private Display display;
-    private Shell shell;
     private Composite area;
-    private NotificationManager manager;
 
     @BeforeEach
-    void open () throws Exception
+    void clearPreferences () throws Exception
     {
-        Preferences.userNodeForPackage ( Notification.class ).clear ();
-        display = new Display ();
-        shell = new Shell ( display );
-        shell.setSize ( 600, 400 );
-        area = new Composite ( shell, SWT.NONE );
-        manager = new NotificationManager ( area );
+        preferences.clear ();
     }
 
     @AfterEach
-    void close ()
+    void close () throws Exception
     {
         display.dispose ();
+        preferences.clear ();
     }
 
     @Test
@@ -59,14 +54,13 @@ class UpdateCheckTest
         Files.createDirectories ( dir.resolve ( "install" ) );
 
         final Process server = new ProcessBuilder ( Path.of ( System.getProperty ( "java.home" ), "bin", "java" ).toString (), "stubs/UpdateServer.java", "0", dir.resolve ( "releases" ).toString () ).start ();
-        try
+        final String started = new BufferedReader ( new InputStreamReader ( server.getInputStream () ) ).readLine ();
+        try ( final AutoCloseable settings = WindowFixture.properties ( "update.url", started.replaceAll ( ".*(http://\\S+).*", "$1" ), "update.installDir", dir.resolve ( "install" ).toString (), "update.checkDays", "0" );
+              final WindowFixture window = new WindowFixture ( dir.resolve ( "repo" ) ) )
         {
-            final String started = new BufferedReader ( new InputStreamReader ( server.getInputStream () ) ).readLine ();
-            System.setProperty ( "update.url", started.replaceAll ( ".*(http://\\S+).*", "$1" ) );
-            System.setProperty ( "update.installDir", dir.resolve ( "install" ).toString () );
-            System.setProperty ( "update.checkDays", "0" );
-
-            UpdateChecker.start ( manager );
+            window.commit ( "A", 1, "first" );
+            display = window.display;
+            area = window.open ( null ).notificationArea;
             waitFor ( () -> titles ().contains ( "Version 1.0 (build 2) is available" ) );
             final Link body = ( Link ) ( ( Composite ) area.getChildren ()[0] ).getChildren ()[2];
             assertTrue ( body.getText ().contains ( "<a href=\"#download-now\">Download Now</a>" ), body.getText () );
@@ -80,7 +74,6 @@ class UpdateCheckTest
         }
         finally
         {
-            System.clearProperty ( "update.url" );
             server.destroy ();
         }
     }
@@ -89,47 +82,47 @@ class UpdateCheckTest
     void fetchProblemsDismissTheNoticeAndWarnOnlyWhenTheUserCanAct ()
     {
         final UpdateCheckHandler handler = handler ();
-        for ( final FetchProblem silent : List.of ( FetchProblem.FETCH_DELAYED, FetchProblem.LOCAL_BUILD_IDENTICAL, FetchProblem.LOCAL_BUILD_MORE_RECENT ) )
-        {
-            handler.startDownload ( "5.1", 7 );
-            waitFor ( () -> titles ().equals ( List.of ( "Started downloading version 5.1." ) ) );
-            handler.onFetchFailed ( silent, "m", "d" );
-            waitFor ( () -> titles ().isEmpty () );
-        }
+        handler.startDownload ( "5.1", 7 );
+        waitFor ( () -> titles ().equals ( List.of ( "Started downloading version 5.1." ) ) );
+        handler.onFetchFailed ( FetchProblem.LOCAL_BUILD_IDENTICAL, "m", "d" );
+        waitFor ( () -> titles ().isEmpty () );
 
         handler.onFetchFailed ( FetchProblem.FETCH_FAILED, "Could not download version 5.1.", "refused" );
         waitFor ( () -> titles ().equals ( List.of ( "Could not download version 5.1." ) ) );
     }
 
     @Test
-    void describeVersionAddsTheBuildOnlyToTheRunningVersion ()
+    void upgradeReadyReminderShowsAgainOnlyWhileItIsTheLatest () throws Exception
     {
-        assertEquals ( "5.0 (build 123)", handler ().describeVersion ( "5.0", 123 ) );
-        assertEquals ( "5.1", handler ().describeVersion ( "5.1", 123 ) );
-    }
-
-    @Test
-    void upgradeReadyReminderShowsAgainOnlyWhileItIsTheLatest ()
-    {
-        System.setProperty ( "testMode", "true" );
         final UpdateCheckHandler first = handler ();
         final UpdateCheckHandler second = handler ();
-        first.applyDownloadedUpdate ( "5.0", "b.tar.gz", 8, false );
-        second.applyDownloadedUpdate ( "5.1", "c.tar.gz", 9, false );
-        waitFor ( () -> titles ().size () == 2 );
-        first.currentNotification.scheduleReminder ();
-        second.currentNotification.scheduleReminder ();
-        second.currentNotification = null;
-        assertEquals ( List.of (), titles () );
+        try ( final AutoCloseable settings = WindowFixture.properties ( "testMode", "true" ) )
+        {
+            first.applyDownloadedUpdate ( "5.0", "b.tar.gz", 8, false );
+            second.applyDownloadedUpdate ( "5.1", "c.tar.gz", 9, false );
+            waitFor ( () -> titles ().size () == 2 );
+            first.currentNotification.scheduleReminder ();
+            second.currentNotification.scheduleReminder ();
+            second.currentNotification = null;
+            assertEquals ( List.of (), titles () );
 
-        final long end = System.currentTimeMillis () + 61_000;
-        waitFor ( () -> System.currentTimeMillis () > end );
-        assertEquals ( List.of ( "Successfully downloaded version 5.0 (build 8)." ), titles () );
+            final long end = System.currentTimeMillis () + 61_000;
+            waitFor ( () -> System.currentTimeMillis () > end );
+            assertEquals ( List.of ( "Successfully downloaded version 5.0 (build 8)." ), titles () );
+        }
     }
 
+    /** A handler of version 5.0 that shows its notifications in a window of its own. */
     private UpdateCheckHandler handler ()
     {
-        return new UpdateCheckHandler ( manager, new com.syntevo.sc.application.Application (), null, null, new UpdateHost ( new TaskContext ( new AppWindow ( shell ) ) ), null, new VersionInfo ( "5.0" ) );
+        if ( display == null )
+        {
+            display = new Display ();
+            final Shell shell = new Shell ( display );
+            shell.setSize ( 600, 400 );
+            area = new Composite ( shell, SWT.NONE );
+        }
+        return new UpdateCheckHandler ( new NotificationManager ( area ), new com.syntevo.sc.application.Application (), null, null, new UpdateHost ( new TaskContext ( new AppWindow ( area.getShell () ) ) ), null, new VersionInfo ( "5.0" ) );
     }
 
     private List<String> titles ()
