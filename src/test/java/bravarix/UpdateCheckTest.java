@@ -40,7 +40,10 @@ class UpdateCheckTest
     @AfterEach
     void close () throws Exception
     {
-        display.dispose ();
+        if ( display != null )
+        {
+            display.dispose ();
+        }
         preferences.clear ();
     }
 
