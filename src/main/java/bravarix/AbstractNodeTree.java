@@ -1278,6 +1278,7 @@ public abstract class AbstractNodeTree
     if (newSelection != null) {
       setSelected(newSelection);
       if (select) {
+        if (!newSelection.contains(node)) { newSelection.add(node); }
         tree.select(getItemOrThrow(node));
       }
     }

@@ -10,7 +10,7 @@ class MoreItem implements TreeItem {
 
     @Override
     public boolean isMore() {
-        return false;
+        return true;
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class Tree2
 	private final short depth;
 	@Nullable private final String fullPath;
 	/**
-	 * -1 means not yet computed.
+	 * -1 means not yet computed, unless the node holds a full path.
 	 */
 	private int hashCache;
 	// bit 1: the node is linked through its parents up to the root
@@ -218,14 +218,12 @@ public final class Tree2
 	@Override
 	public int hashCode()
 	{
-		if( hashCache != -1 )
+		if( hashCache != -1 || fullPath != null )
 			return hashCache;
 
-		// Reached by linked nodes; the recursion ends at ROOT, whose hash is already set. -1 is
-		// remapped so it stays distinct from the unset marker.
+		// Reached by linked nodes; the recursion ends at ROOT, whose hash is already set. A hash
+		// of -1 is recomputed on each call, as the unset marker can't tell it apart.
 		int hash = name.hashCode() ^ parent.hashCode();
-		if( hash == -1 )
-			hash = 0;
 
 		hashCache = hash;
 		return hash;

@@ -21,6 +21,10 @@ class PathModelTest
 		assertEquals( parsed, linked );
 		assertEquals( linked, parsed );
 		assertEquals( parsed.hashCode(), linked.hashCode() );
+		Tree2 minusOne = Tree2.child( Tree2.child( Tree2.ROOT, "docs" ), "lcehfld" );
+		assertEquals( -1, Tree2.parse( "docs/lcehfld" ).hashCode() );
+		assertEquals( minusOne.hashCode(), Tree2.parse( "docs/lcehfld" ).hashCode() );
+		assertEquals( Tree2.child( minusOne, "x" ).hashCode(), Tree2.parse( "docs/lcehfld/x" ).hashCode() );
 		assertEquals( Tree2.ROOT, Tree2.parse( "." ) );
 
 		assertEquals( parsed, Tree2.resolve( Tree2.parse( "dir" ), "sub/file.txt" ) );
