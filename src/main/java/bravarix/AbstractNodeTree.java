@@ -168,24 +168,24 @@ public abstract class AbstractNodeTree
       Check.isTrue(item == nodeToItem.remove(node));
     };
     if (!single) { // Multi-selection trees
-      KeyBindings.bind(new EscapeKeyBinding(this),
+      KeyBindings.bind(new SelectAllKeyBinding(this),
                            KeyStrokes.create(SWT.MOD1, 'A'),
                            tree);
     }
     if (AppSettings.isWindows()) {
       // Expand node
-      KeyBindings.bind(new ArrowLeftBinding(this),
+      KeyBindings.bind(new ExpandKeyBinding(this),
                            KeyStrokes.create(0, SWT.ARROW_RIGHT),
                            tree);
       // Collapse node
-      KeyBindings.bind(new ArrowRightBinding(this),
+      KeyBindings.bind(new CollapseKeyBinding(this),
                            KeyStrokes.create(0, SWT.ARROW_LEFT),
                            tree);
     }
-    KeyBindings.bind(new CopyKeyBinding(this),
+    KeyBindings.bind(new ExpandAllKeyBinding(this),
                          KeyStrokes.create(SWT.MOD1, SWT.ARROW_RIGHT),
                          tree);
-    KeyBindings.bind(new SelectAllKeyBinding(this),
+    KeyBindings.bind(new CollapseAllKeyBinding(this),
                          KeyStrokes.create(SWT.MOD1, SWT.ARROW_LEFT),
                          tree);
     nodeChangeListener = new NodeChangeHandler(this);

@@ -3,7 +3,7 @@ package bravarix;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Collapses all nodes but the ancestors of the selection (Ctrl+Left).
+ * Selects all items (Ctrl+A).
  */
 final class SelectAllKeyBinding
   implements Runnable
@@ -18,6 +18,7 @@ final class SelectAllKeyBinding
   @Override
   public void run()
   {
-    tree.collapseAll();
+    tree.getTree().selectAll();
+    tree.updateSelection();
   }
 }

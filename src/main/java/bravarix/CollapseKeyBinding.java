@@ -5,12 +5,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Collapses the selected node (Left).
  */
-final class ArrowRightBinding
+final class CollapseKeyBinding
   implements Runnable
 {
   private final AbstractNodeTree tree;
 
-  ArrowRightBinding(@NotNull final AbstractNodeTree tree)
+  CollapseKeyBinding(@NotNull final AbstractNodeTree tree)
   {
     this.tree = tree;
   }

@@ -5,12 +5,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Expands the selected node (Right).
  */
-final class ArrowLeftBinding
+final class ExpandKeyBinding
   implements Runnable
 {
   private final AbstractNodeTree tree;
 
-  ArrowLeftBinding(@NotNull final AbstractNodeTree tree)
+  ExpandKeyBinding(@NotNull final AbstractNodeTree tree)
   {
     this.tree = tree;
   }

@@ -3,14 +3,14 @@ package bravarix;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Selects all items (Ctrl+A).
+ * Collapses all nodes but the ancestors of the selection (Ctrl+Left).
  */
-final class EscapeKeyBinding
+final class CollapseAllKeyBinding
   implements Runnable
 {
   private final AbstractNodeTree tree;
 
-  EscapeKeyBinding(@NotNull final AbstractNodeTree tree)
+  CollapseAllKeyBinding(@NotNull final AbstractNodeTree tree)
   {
     this.tree = tree;
   }
@@ -18,7 +18,6 @@ final class EscapeKeyBinding
   @Override
   public void run()
   {
-    tree.getTree().selectAll();
-    tree.updateSelection();
+    tree.collapseAll();
   }
 }

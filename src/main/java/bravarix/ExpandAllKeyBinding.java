@@ -5,12 +5,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Expands the selected nodes with all their descendants (Ctrl+Right).
  */
-final class CopyKeyBinding
+final class ExpandAllKeyBinding
   implements Runnable
 {
   private final AbstractNodeTree tree;
 
-  CopyKeyBinding(@NotNull final AbstractNodeTree tree)
+  ExpandAllKeyBinding(@NotNull final AbstractNodeTree tree)
   {
     this.tree = tree;
   }
