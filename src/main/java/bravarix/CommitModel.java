@@ -134,8 +134,8 @@ public class CommitModel {
                     removed += edit.getLengthA() - common;
                 }
                 ChangeType type = toChangeType( entry.getChangeType() );
-                Tree2 path = Tree2.parse( type == ChangeType.REMOVAL ? entry.getOldPath() : entry.getNewPath() );
-                Tree2 oldPath = type == ChangeType.RENAME ? Tree2.parse( entry.getOldPath() ) : null;
+                FsPath path = FsPath.parse( type == ChangeType.REMOVAL ? entry.getOldPath() : entry.getNewPath() );
+                FsPath oldPath = type == ChangeType.RENAME ? FsPath.parse( entry.getOldPath() ) : null;
                 result.add( new FileChange( path, oldPath, type, modified, added, removed ) );
             }
             return result;

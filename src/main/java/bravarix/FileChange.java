@@ -11,14 +11,14 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class FileChange {
 
-    private final Tree2 path;
-    @Nullable private final Tree2 oldPath;
+    private final FsPath path;
+    @Nullable private final FsPath oldPath;
     private final ChangeType type;
     private final int modifiedLines;
     private final int addedLines;
     private final int removedLines;
 
-    public FileChange( @NotNull Tree2 path, @Nullable Tree2 oldPath, @NotNull ChangeType type, int modifiedLines, int addedLines, int removedLines ) {
+    public FileChange( @NotNull FsPath path, @Nullable FsPath oldPath, @NotNull ChangeType type, int modifiedLines, int addedLines, int removedLines ) {
         this.path = path;
         this.oldPath = oldPath;
         this.type = type;
@@ -28,12 +28,12 @@ public final class FileChange {
     }
 
     @NotNull
-    public Tree2 path() {
+    public FsPath path() {
         return path;
     }
 
     @Nullable
-    public Tree2 oldPath() {
+    public FsPath oldPath() {
         return oldPath;
     }
 

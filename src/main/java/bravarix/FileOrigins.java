@@ -102,7 +102,7 @@ public final class FileOrigins {
 
     @NotNull
     private static Blame blame( @NotNull Run run, int[] moves, @NotNull FileChange change ) {
-        Tree2 sourceFile = change.oldPath() != null ? change.oldPath() : change.path();
+        FsPath sourceFile = change.oldPath() != null ? change.oldPath() : change.path();
         LineRange range = new LineRange( run.getOtherStart(), run.getOtherEnd(), change.path() );
         int moved = 0;
         int from = Integer.MAX_VALUE;

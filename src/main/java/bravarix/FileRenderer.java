@@ -9,8 +9,8 @@ public class FileRenderer extends TableRenderer<FileChange> {
      * The parent path is shown dimmed with a trailing slash. A file whose parent is null or the
      * root shows only its name.
      */
-    public static void renderPath( @NotNull Tree2 tree, @NotNull StyledText text ) {
-        Tree2 parent = tree.getParent();
+    public static void renderPath( @NotNull FsPath tree, @NotNull StyledText text ) {
+        FsPath parent = tree.getParent();
         if( parent != null && !parent.isRoot() ) {
             text.append( parent.getPathWithoutRoot() + "/", new Style( "table.auxiliary.foregroundLight" ) );
         }
@@ -23,7 +23,7 @@ public class FileRenderer extends TableRenderer<FileChange> {
 
     @Override
     protected void renderChange( @NotNull FileChange change, @NotNull StyledText text ) {
-        Tree2 path = change.path();
+        FsPath path = change.path();
         renderPath( path, text );
     }
 

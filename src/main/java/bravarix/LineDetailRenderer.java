@@ -47,8 +47,8 @@ public class LineDetailRenderer extends LineRenderer<LineAnnotation> {
                 text.append( String.valueOf( count ) );
                 text.append( " origin ", darkStyle );
                 text.append( count > 1 ? "lines" : "line", darkStyle );
-                Tree2 moveFrom = range.file();
-                Tree2 moveTo = sourceRange.file();
+                FsPath moveFrom = range.file();
+                FsPath moveTo = sourceRange.file();
                 // The source file is named only when it differs from the line's own file.
                 if( !Objects.equals( moveFrom, moveTo ) ) {
                     text.append( " of ", darkStyle );

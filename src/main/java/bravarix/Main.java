@@ -53,7 +53,7 @@ public final class Main {
             System.exit(1);
         }
         try (org.eclipse.jgit.lib.Repository repository = builder.build()) {
-            Tree2 file = null;
+            FsPath file = null;
             if (args.length > 1) {
                 file = PathUtils.relativize(repository.getWorkTree().toPath(), Path.of(args[1]).toAbsolutePath().normalize());
                 if (file == null) {
@@ -73,7 +73,7 @@ public final class Main {
         }
     }
 
-    Main(@NotNull Display display, @NotNull String title, @NotNull org.eclipse.jgit.lib.Repository repository, @Nullable Tree2 file) throws IOException, RefLoadException {
+    Main(@NotNull Display display, @NotNull String title, @NotNull org.eclipse.jgit.lib.Repository repository, @Nullable FsPath file) throws IOException, RefLoadException {
         shell = new Shell(display);
         shell.setText(title + " - Bravarix");
         shell.setLayout(new GridLayout());
@@ -155,7 +155,7 @@ public final class Main {
 
     /** Loads the log from HEAD and sorts its rows; null when HEAD has no commit yet. */
     @Nullable
-    static GroupingResult load(@NotNull org.eclipse.jgit.lib.Repository repository, @Nullable Tree2 file, @NotNull RefPublisher publisher) throws IOException, RefLoadException {
+    static GroupingResult load(@NotNull org.eclipse.jgit.lib.Repository repository, @Nullable FsPath file, @NotNull RefPublisher publisher) throws IOException, RefLoadException {
         ObjectId head = repository.resolve(Constants.HEAD);
         if (head == null) {
             return null;

@@ -3,7 +3,7 @@ package bravarix;
 import java.util.Comparator;
 
 /**
- * Comparators over Tree2 paths. The package-private constructor keeps subclasses in this package.
+ * Comparators over FsPath paths. The package-private constructor keeps subclasses in this package.
  */
 public abstract class PathOrder implements Comparator
 {

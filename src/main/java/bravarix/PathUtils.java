@@ -7,10 +7,10 @@ import org.jetbrains.annotations.Nullable;
 
 public class PathUtils
 {
-	private static final Tree2 CURRENT_DIR = Tree2.parse( "." );
-	private static final Tree2 PARENT_DIR = Tree2.parse( ".." );
+	private static final FsPath CURRENT_DIR = FsPath.parse( "." );
+	private static final FsPath PARENT_DIR = FsPath.parse( ".." );
 
-	public static String toPathString( Tree2 path )
+	public static String toPathString( FsPath path )
 	{
 		return toRelativeString( path.getFullPath() );
 	}
@@ -30,13 +30,13 @@ public class PathUtils
 	}
 
 	@Nullable
-	public static Tree2 relativize( Path parent, Path child )
+	public static FsPath relativize( Path parent, Path child )
 	{
 		// Returns null for a child outside parent; a child equal to parent yields ROOT.
 		if( !child.startsWith( parent ) )
 			return null;
 
-		return Tree2.parse( parent.relativize( child ).toString().replace( File.separatorChar, '/' ) );
+		return FsPath.parse( parent.relativize( child ).toString().replace( File.separatorChar, '/' ) );
 	}
 
 }

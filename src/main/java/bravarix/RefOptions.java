@@ -5,5 +5,5 @@ import org.jetbrains.annotations.Nullable;
 /**
  * How the log is loaded: file, when given, is the path whose history is shown.
  */
-public record RefOptions(@Nullable Tree2 file) {
+public record RefOptions(@Nullable FsPath file) {
 }

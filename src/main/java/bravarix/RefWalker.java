@@ -31,9 +31,9 @@ public final class RefWalker {
 
     private final RefPublisher publisher;
     private final CommitSource source;
-    @Nullable private final Tree2 file;
+    @Nullable private final FsPath file;
 
-    public RefWalker(@NotNull RefPublisher publisher, @NotNull CommitSource source, @Nullable Tree2 file) {
+    public RefWalker(@NotNull RefPublisher publisher, @NotNull CommitSource source, @Nullable FsPath file) {
         this.publisher = publisher;
         this.source = source;
         this.file = file;
@@ -61,10 +61,10 @@ public final class RefWalker {
             int index = 0;
             // the topological sort filters the whole history first, so paths holds every name of the file by then
             for (RevCommit commit = walk.next(); commit != null; commit = walk.next()) {
-                List<Tree2> pairs = new ArrayList<>();
+                List<FsPath> pairs = new ArrayList<>();
                 for (String path : paths) {
                     if (TreeWalk.forPath(walk.getObjectReader(), path, commit.getTree()) != null) {
-                        pairs.add(Tree2.parse(path));
+                        pairs.add(FsPath.parse(path));
                     }
                 }
                 visitor.visit(publisher, new Tip(new Commit(commit), pairs), index++);

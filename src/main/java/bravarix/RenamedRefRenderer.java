@@ -146,16 +146,16 @@ public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
             return null;
         }
 
-        // Pairs are matched with contains, so equality is decided by Tree2's equals.
+        // Pairs are matched with contains, so equality is decided by FsPath's equals.
         List newRefs = new ArrayList();
-        for (Tree2 ref : (List<Tree2>)childRefs) {
+        for (FsPath ref : (List<FsPath>)childRefs) {
             if (!parentRefs.contains(ref)) {
                 newRefs.add(ref);
             }
         }
         
         List deletedRefs = new ArrayList();
-        for (Tree2 ref : (List<Tree2>)parentRefs) {
+        for (FsPath ref : (List<FsPath>)parentRefs) {
             if (!childRefs.contains(ref)) {
                 deletedRefs.add(ref);
             }
@@ -170,8 +170,8 @@ public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
         // from the old path. The same name means a move from the old parent's path. Otherwise it
         // is a move from the full old path.
         if (deletedRefs.size() == 1 && newRefs.size() == 1) {
-            Tree2 from = (Tree2)deletedRefs.get(0);
-            Tree2 to = (Tree2)newRefs.get(0);
+            FsPath from = (FsPath)deletedRefs.get(0);
+            FsPath to = (FsPath)newRefs.get(0);
             String shortText;
             String fullText;
             if (Objects.equals(from.getParent(), to.getParent())) {

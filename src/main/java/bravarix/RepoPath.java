@@ -7,9 +7,9 @@ public class RepoPath {
 
     private final Repository repository;
     private final String path;
-    private final Tree2 tree;
+    private final FsPath tree;
 
-    public RepoPath( Repository repository, String path, Tree2 tree ) {
+    public RepoPath( Repository repository, String path, FsPath tree ) {
         this.repository = repository;
         this.path = path;
         this.tree = tree;
@@ -23,7 +23,7 @@ public class RepoPath {
         return path;
     }
 
-    public Tree2 getTree() {
+    public FsPath getTree() {
         return tree;
     }
 

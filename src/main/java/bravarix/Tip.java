@@ -5,5 +5,5 @@ import java.util.List;
 /**
  * A commit reached by the walk; in a file log with the file's paths in it.
  */
-public record Tip(Commit commit, List<Tree2> paths) {
+public record Tip(Commit commit, List<FsPath> paths) {
 }

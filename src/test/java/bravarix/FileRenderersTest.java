@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.*;
 class FileRenderersTest {
 
     private static FileChange change( String path, int modified, int added, int removed ) {
-        return new FileChange( Tree2.parse( path ), null, ChangeType.MODIFICATION, modified, added, removed );
+        return new FileChange( FsPath.parse( path ), null, ChangeType.MODIFICATION, modified, added, removed );
     }
 
     @Test
@@ -36,12 +36,12 @@ class FileRenderersTest {
         assertTrue( new FileRenderer().compareChanges( slash, dash, true ) < 0 );
         assertTrue( new FileRenderer().compareChanges( slash, dash, false ) > 0 );
         StyledText text = new StyledText();
-        FileRenderer.renderPath( Tree2.parse( "dir/b.txt" ), text );
+        FileRenderer.renderPath( FsPath.parse( "dir/b.txt" ), text );
         assertEquals( "dir/b.txt", text.toString() );
         assertEquals( "table.auxiliary.foregroundLight", text.getRuns().get( 0 ).style.colorKey() );
         assertEquals( 4, text.getRuns().get( 0 ).length );
         text = new StyledText();
-        FileRenderer.renderPath( Tree2.parse( "a.txt" ), text );
+        FileRenderer.renderPath( FsPath.parse( "a.txt" ), text );
         assertEquals( 1, text.getRuns().size() );
     }
 }

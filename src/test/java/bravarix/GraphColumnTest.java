@@ -43,7 +43,7 @@ class GraphColumnTest {
             window.commit("A", 4, "Move", "b.txt", null, "some/deepest/b.txt", text);
             window.commit("A", 5, "Rename deep", "some/deepest/b.txt", null, "some/deepest/c.txt", text);
             window.commit("A", 6, "Move and rename", "some/deepest/c.txt", null, "docs/d.txt", text);
-            window.open(Tree2.parse("docs/d.txt"));
+            window.open(FsPath.parse("docs/d.txt"));
             assertEquals(List.of("[Moved from /some/deepest/c.txt] (main) Move and rename", "[Renamed] Rename deep", "[Moved from /] Move",
                 "[Renamed from a.txt] Rename", "Add"), graphText(window));
         }

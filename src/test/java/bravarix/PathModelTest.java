@@ -15,35 +15,35 @@ class PathModelTest
 	@Test
 	void pathModelAsTheJobsUseIt() throws IOException
 	{
-		Tree2 parsed = Tree2.parse( "/dir/sub/file.txt/" );
-		Tree2 linked = Tree2.child( Tree2.child( Tree2.child( Tree2.ROOT, "dir" ), "sub" ), "file.txt" );
+		FsPath parsed = FsPath.parse( "/dir/sub/file.txt/" );
+		FsPath linked = FsPath.child( FsPath.child( FsPath.child( FsPath.ROOT, "dir" ), "sub" ), "file.txt" );
 		assertEquals( "/dir/sub/file.txt", parsed.getFullPath() );
 		assertEquals( parsed, linked );
 		assertEquals( linked, parsed );
 		assertEquals( parsed.hashCode(), linked.hashCode() );
-		Tree2 minusOne = Tree2.child( Tree2.child( Tree2.ROOT, "docs" ), "lcehfld" );
-		assertEquals( -1, Tree2.parse( "docs/lcehfld" ).hashCode() );
-		assertEquals( minusOne.hashCode(), Tree2.parse( "docs/lcehfld" ).hashCode() );
-		assertEquals( Tree2.child( minusOne, "x" ).hashCode(), Tree2.parse( "docs/lcehfld/x" ).hashCode() );
-		assertEquals( Tree2.ROOT, Tree2.parse( "." ) );
+		FsPath minusOne = FsPath.child( FsPath.child( FsPath.ROOT, "docs" ), "lcehfld" );
+		assertEquals( -1, FsPath.parse( "docs/lcehfld" ).hashCode() );
+		assertEquals( minusOne.hashCode(), FsPath.parse( "docs/lcehfld" ).hashCode() );
+		assertEquals( FsPath.child( minusOne, "x" ).hashCode(), FsPath.parse( "docs/lcehfld/x" ).hashCode() );
+		assertEquals( FsPath.ROOT, FsPath.parse( "." ) );
 
-		assertEquals( parsed, Tree2.resolve( Tree2.parse( "dir" ), "sub/file.txt" ) );
+		assertEquals( parsed, FsPath.resolve( FsPath.parse( "dir" ), "sub/file.txt" ) );
 		assertEquals( "dir/sub", parsed.getParent().getRelativePath() );
 		assertEquals( "dir/sub", linked.getParent().getRelativePath() );
-		assertEquals( Tree2.ROOT, Tree2.parse( "a" ).getParent() );
-		assertNull( Tree2.ROOT.getParent() );
+		assertEquals( FsPath.ROOT, FsPath.parse( "a" ).getParent() );
+		assertNull( FsPath.ROOT.getParent() );
 
-		assertEquals( Tree2.parse( "sub/file.txt" ), parsed.relativeTo( Tree2.parse( "dir" ) ) );
-		assertEquals( Tree2.parse( "sub/file.txt" ), linked.relativeTo( Tree2.child( Tree2.ROOT, "dir" ) ) );
-		assertNull( Tree2.parse( "/ab/c" ).relativeTo( Tree2.parse( "/a" ) ) );
-		assertEquals( Tree2.ROOT, parsed.relativeTo( parsed ) );
+		assertEquals( FsPath.parse( "sub/file.txt" ), parsed.relativeTo( FsPath.parse( "dir" ) ) );
+		assertEquals( FsPath.parse( "sub/file.txt" ), linked.relativeTo( FsPath.child( FsPath.ROOT, "dir" ) ) );
+		assertNull( FsPath.parse( "/ab/c" ).relativeTo( FsPath.parse( "/a" ) ) );
+		assertEquals( FsPath.ROOT, parsed.relativeTo( parsed ) );
 
-		assertTrue( Tree2.compare( Tree2.parse( "a/b" ), Tree2.parse( "a-b" ), false ) < 0 );
-		assertTrue( Tree2.compare( Tree2.parse( "A/x" ), Tree2.parse( "b/x" ), true ) < 0 );
+		assertTrue( FsPath.compare( FsPath.parse( "a/b" ), FsPath.parse( "a-b" ), false ) < 0 );
+		assertTrue( FsPath.compare( FsPath.parse( "A/x" ), FsPath.parse( "b/x" ), true ) < 0 );
 
 		Path base = Path.of( "/work/repo" );
 		assertEquals( parsed, PathUtils.relativize( base, base.resolve( "dir/sub/file.txt" ) ) );
-		assertEquals( base.resolve( "dir/sub/file.txt" ), Tree2.resolveIn( base, parsed ) );
+		assertEquals( base.resolve( "dir/sub/file.txt" ), FsPath.resolveIn( base, parsed ) );
 	}
 
 	@Test
@@ -68,7 +68,7 @@ class PathModelTest
 		assertEquals( dest.resolve( "a/b" ), SafePaths.resolve( dest, "a/x/../b" ) );
 		assertNull( SafePaths.resolveOrNull( dest, "a/../../etc" ) );
 		assertNull( SafePaths.resolveOrNull( dest, "../destination" ) );
-		assertThrows( IOException.class, () -> Tree2.resolveIn( dest, Tree2.parse( "../x" ) ) );
+		assertThrows( IOException.class, () -> FsPath.resolveIn( dest, FsPath.parse( "../x" ) ) );
 	}
 
 	@Test
@@ -82,9 +82,9 @@ class PathModelTest
 	@Test
 	void treeOrderDiffersForLinkedAndStringBackedPaths()
 	{
-		Tree2 linkedSlash = Tree2.child( Tree2.child( Tree2.ROOT, "a" ), "b" );
-		Tree2 linkedDash = Tree2.child( Tree2.ROOT, "a-b" );
+		FsPath linkedSlash = FsPath.child( FsPath.child( FsPath.ROOT, "a" ), "b" );
+		FsPath linkedDash = FsPath.child( FsPath.ROOT, "a-b" );
 		assertTrue( PathOrder.TREE_ORDER.compare( linkedSlash, linkedDash ) < 0 );
-		assertTrue( PathOrder.TREE_ORDER.compare( Tree2.parse( "a/b" ), Tree2.parse( "a-b" ) ) > 0 );
+		assertTrue( PathOrder.TREE_ORDER.compare( FsPath.parse( "a/b" ), FsPath.parse( "a-b" ) ) > 0 );
 	}
 }

@@ -56,7 +56,7 @@ final class WindowFixture implements AutoCloseable {
         return git.commit().setAllowEmpty(true).setAuthor(ident).setCommitter(ident).setMessage(message).call();
     }
 
-    Main open(Tree2 file) throws Exception {
+    Main open(FsPath file) throws Exception {
         main = new Main(display, "test", git.getRepository(), file);
         return main;
     }

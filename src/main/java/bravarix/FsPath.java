@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * reaches ROOT and the path is built on demand) or string-backed (it holds fullPath, and its
  * parent is parsed from it). Equal paths compare equal and hash alike in either form.
  */
-public final class Tree2
+public final class FsPath
 {
 	private static final boolean measureExpensive = Settings.getBoolean( "core.fspath.measureExpensive", false );
 	private static final boolean reportExpensive = Settings.getBoolean( "core.fspath.reportExpensive", false );
@@ -26,9 +26,9 @@ public final class Tree2
 	/**
 	 * The only node with depth 0, an empty name and full path "/"; it counts as linked.
 	 */
-	public static final Tree2 ROOT = new Tree2( null, "", "/", 0 );
+	public static final FsPath ROOT = new FsPath( null, "", "/", 0 );
 
-	private final Tree2 parent;
+	private final FsPath parent;
 	private final String name;
 	private final short depth;
 	@Nullable private final String fullPath;
@@ -40,7 +40,7 @@ public final class Tree2
 	private byte flags;
 
 	@NotNull
-	public static Tree2 parse( @NotNull String path )
+	public static FsPath parse( @NotNull String path )
 	{
 		// One leading and one trailing slash are stripped, and a bare "." becomes empty, so "a/b/"
 		// and "/a/b" give the same node and "." gives ROOT.
@@ -48,7 +48,7 @@ public final class Tree2
 	}
 
 	@NotNull
-	public static Tree2 resolve( @NotNull Tree2 tree, @NotNull String name )
+	public static FsPath resolve( @NotNull FsPath tree, @NotNull String name )
 	{
 		String normalizedName = normalize( name );
 		if( normalizedName.isEmpty() )
@@ -65,7 +65,7 @@ public final class Tree2
 		return child( tree, normalizedName );
 	}
 
-	public static int compare( @NotNull Tree2 tree1, @NotNull Tree2 tree2, boolean ignoreCase )
+	public static int compare( @NotNull FsPath tree1, @NotNull FsPath tree2, boolean ignoreCase )
 	{
 		// Both linked: lift the deeper node to the same depth and compare from the root down. If
 		// those prefixes match, the node that was lifted is deeper and sorts after.
@@ -95,7 +95,7 @@ public final class Tree2
 			return 0;
 		}
 
-		Tree2.recordOperation();
+		FsPath.recordExpensiveCall();
 
 		// Replacing '/' by a space makes the separator sort below every name character above the
 		// space, which matches segment order. "/a/b" and "/a-b" become " a b " and " a-b ", so a/b
@@ -107,28 +107,28 @@ public final class Tree2
 	}
 
 	@NotNull
-	public static Tree2 child( @NotNull Tree2 parent, @NotNull String childName )
+	public static FsPath child( @NotNull FsPath parent, @NotNull String childName )
 	{
 		// An empty name would fail the depth-0 check in the constructor.
 		Preconditions.check( childName.indexOf( '/' ) < 0 );
 		Preconditions.check( !childName.equals( "." ) );
-		return new Tree2( parent, childName, null, parent.depth + 1 );
+		return new FsPath( parent, childName, null, parent.depth + 1 );
 	}
 
 	@NotNull
-	public static Path resolveIn( @NotNull Path dest, @NotNull Tree2 relativePath ) throws IOException
+	public static Path resolveIn( @NotNull Path dest, @NotNull FsPath relativePath ) throws IOException
 	{
 		return SafePaths.resolve( dest, relativePath.getRelativePath() );
 	}
 
 	@Nullable
-	public static Path findIn( @NotNull Path dest, @NotNull Tree2 relativePath )
+	public static Path findIn( @NotNull Path dest, @NotNull FsPath relativePath )
 	{
 		return SafePaths.resolveOrNull( dest, relativePath.getRelativePath() );
 	}
 
 	@NotNull
-	public static Path resolvePath( @NotNull Path dest, @NotNull Tree2 relativePath )
+	public static Path resolvePath( @NotNull Path dest, @NotNull FsPath relativePath )
 	{
 		Path rawPath;
 		try
@@ -144,7 +144,7 @@ public final class Tree2
 		return rawPath;
 	}
 
-	private static Tree2 fromFullPath( String path )
+	private static FsPath fromFullPath( String path )
 	{
 		int index = path.lastIndexOf( '/' );
 
@@ -154,17 +154,17 @@ public final class Tree2
 		String[] parts = path.split( "/" );
 
 		// "/a/b" splits to ["", "a", "b"], giving depth 2. The bound keeps depth within a short.
-		Preconditions.check( parts.length < 32767 );
+		Preconditions.check( parts.length < Short.MAX_VALUE );
 
-		return new Tree2( null, path.substring( index + 1 ), path, (short) ( parts.length - 1 ) );
+		return new FsPath( null, path.substring( index + 1 ), path, parts.length - 1 );
 	}
 
-	private Tree2( @Nullable Tree2 parent, @NotNull String name, @Nullable String fullPath, int depth )
+	private FsPath( @Nullable FsPath parent, @NotNull String name, @Nullable String fullPath, int depth )
 	{
 		hashCache = -1;
 		if( checksEnabled )
 		{
-			Preconditions.check( depth >= 0 && depth < 32767 );
+			Preconditions.check( depth >= 0 && depth < Short.MAX_VALUE );
 			// At this point a node gets either a parent or a full path, never both.
 			Preconditions.check( ( parent != null ) ^ ( fullPath != null ) );
 			Preconditions.check( parent == null || parent.depth + 1 == depth );
@@ -180,21 +180,21 @@ public final class Tree2
 
 		// The linked flag is inherited. Under a string-backed parent, the full path is built right
 		// away and the node stays string-backed.
-		boolean depthAbsoluteFlag = ( ( parent != null ) && parent.hasFlag( 1 ) );
-		if( !depthAbsoluteFlag && ( fullPath == null ) )
+		boolean linked = ( ( parent != null ) && parent.hasFlag( 1 ) );
+		if( !linked && ( fullPath == null ) )
 			fullPath = buildChildPath( Preconditions.checkNotNull( parent ), name, false );
 
 		this.parent = parent;
 		this.name = name;
 		this.fullPath = fullPath;
-		this.flags |= depthAbsoluteFlag ? 1 : 0;
+		this.flags |= linked ? 1 : 0;
 		this.depth = (short)depth;
 
 		// The root is always linked; this overrides the flag set above.
 		if( depth == 0 )
 			this.flags = 1;
 
-		Preconditions.check( isAbsolute() || fullPath != null );
+		Preconditions.check( isLinked() || fullPath != null );
 
 		// XOR of the segment hashes. It equals what hashCode() builds through linked parents,
 		// since ROOT hashes to 0. "/a/b" gives 97 ^ 98 = 3.
@@ -238,7 +238,7 @@ public final class Tree2
 		if( obj.getClass() != getClass() )
 			return false;
 
-		return samePath(this,(Tree2) obj);
+		return samePath(this,(FsPath) obj);
 	}
 
 	public boolean isRoot()
@@ -246,7 +246,7 @@ public final class Tree2
 		return depth == 0;
 	}
 
-	public boolean isAbsolute()
+	public boolean isLinked()
 	{
 		return hasFlag( 1 );
 	}
@@ -270,30 +270,30 @@ public final class Tree2
 	}
 
 	@Nullable
-	public Tree2 getParent()
+	public FsPath getParent()
 	{
 		// ROOT returns null. A string-backed node gets a freshly parsed parent on each call.
-		return isAbsolute() ? parent : computeParent();
+		return isLinked() ? parent : computeParent();
 	}
 
 	@NotNull
-	public Tree2 requireParent()
+	public FsPath requireParent()
 	{
 		return Preconditions.checkNotNull( getParent() );
 	}
 
 	@Nullable
-	public Tree2 relativeTo( @NotNull Tree2 base )
+	public FsPath relativeTo( @NotNull FsPath base )
 	{
 		// Returns null when this is not under base; a path relative to itself gives ROOT.
 		if( base.depth == 0 )
 			return this;
 
-		if( isAbsolute() && base.isAbsolute() )
+		if( isLinked() && base.isLinked() )
 			return relativeToNodes( base );
 
-		if( isAbsolute() || base.isAbsolute() )
-			recordOperation();
+		if( isLinked() || base.isLinked() )
+			recordExpensiveCall();
 
 		return relativeToString( base );
 	}
@@ -304,7 +304,7 @@ public final class Tree2
 		if( depth == 0 )
 			return new String[ 0 ];
 
-		if( isAbsolute() )
+		if( isLinked() )
 			return buildSegments();
 		else
 			return splitFullPath();
@@ -316,21 +316,21 @@ public final class Tree2
 		return ( depth == 0 ) ? "." : toPathString().substring( 1 );
 	}
 
-	private Tree2 computeParent()
+	private FsPath computeParent()
 	{
 		String path = getFullPath();
 		int index = path.lastIndexOf( '/' );
 		if( index == 0 )
-			return Tree2.ROOT;
+			return FsPath.ROOT;
 
 		return fromFullPath( path.substring( 0, index ) );
 	}
 
 	@Nullable
-	private Tree2 relativeToNodes( @NotNull Tree2 base )
+	private FsPath relativeToNodes( @NotNull FsPath base )
 	{
-		Tree2 tree = this;
-		List<Tree2> nodes = new ArrayList<>();
+		FsPath tree = this;
+		List<FsPath> nodes = new ArrayList<>();
 
 		while( ( tree.parent != null ) && ( tree.depth > base.depth ) )
 		{
@@ -346,12 +346,12 @@ public final class Tree2
 			if( !tree.equals( base ) )
 				return null;
 
-			Tree2 result = Tree2.ROOT;
+			FsPath result = FsPath.ROOT;
 
 			for( int index = nodes.size() - 1; index >= 0; index-- )
 			{
-				Tree2 node = nodes.get( index );
-				result = new Tree2( result, node.name, null, (short)( result.depth + 1 ) );
+				FsPath node = nodes.get( index );
+				result = new FsPath( result, node.name, null, result.depth + 1 );
 			}
 
 			return result;
@@ -361,7 +361,7 @@ public final class Tree2
 	}
 
 	@Nullable
-	private Tree2 relativeToString( @NotNull Tree2 base )
+	private FsPath relativeToString( @NotNull FsPath base )
 	{
 		String fullPath1 = this.toPathString();
 		String fullPath2 = base.buildPathWithFlag( true );
@@ -383,7 +383,7 @@ public final class Tree2
 	{
 		String[] result = new String[ depth ];
 		int index = depth - 1;
-		Tree2 path = this;
+		FsPath path = this;
 
 		while( ( path.parent != null ) && ( index >= 0 ) )
 		{
@@ -453,7 +453,7 @@ public final class Tree2
 		return path;
 	}
 
-	private static boolean samePath( Tree2 tree1, Tree2 tree2 )
+	private static boolean samePath( FsPath tree1, FsPath tree2 )
 	{
 		// Identical nodes, or two full paths, settle the answer at once; otherwise names are
 		// compared level by level. The paths are equal only if both sides run out together.
@@ -476,7 +476,7 @@ public final class Tree2
 	 * Climbs linked ancestors until one holds a full path; ROOT always does, so this ends. ROOT is
 	 * special-cased to avoid a double slash.
 	 */
-	private static String buildChildPath( Tree2 parent, String childName, boolean relative )
+	private static String buildChildPath( FsPath parent, String childName, boolean relative )
 	{
 		if( parent.fullPath == null )
 			return buildChildPath( parent.parent, parent.name, relative ) + "/" + childName;
@@ -491,13 +491,13 @@ public final class Tree2
 	 * Takes linked nodes of equal depth, so both reach ROOT together. Parents are compared before
 	 * names.
 	 */
-	private static int compareSameDepth( Tree2 tree1, Tree2 tree2, boolean ignoreCase )
+	private static int compareSameDepth( FsPath tree1, FsPath tree2, boolean ignoreCase )
 	{
 		if( tree1 == tree2 )
 			return 0;
 
-		Preconditions.check( tree1.isAbsolute() );
-		Preconditions.check( tree2.isAbsolute() );
+		Preconditions.check( tree1.isLinked() );
+		Preconditions.check( tree2.isLinked() );
 
 		if( tree1.parent == null )
 		{
@@ -521,7 +521,7 @@ public final class Tree2
 	 * Counts slow string-based fallbacks when measuring is on. When reporting is also on, it
 	 * prints a stack trace every 1000th call.
 	 */
-	private static void recordOperation()
+	private static void recordExpensiveCall()
 	{
 		if( !measureExpensive )
 			return;
