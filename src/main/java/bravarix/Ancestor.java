@@ -33,7 +33,7 @@ public final class Ancestor {
     }
 
     /** Whether the ref is the detached HEAD. */
-    public static boolean hasFlag(Ancestor ref) {
+    public static boolean isDetachedHead(Ancestor ref) {
         return NONE.equals(ref);
     }
 
@@ -52,7 +52,7 @@ public final class Ancestor {
     @NotNull
     public String getShortName() {
         String name = getName();
-        return isReachable(true) ? name.substring(name.indexOf('/') + 1) : name;
+        return isBranch(true) ? name.substring(name.indexOf('/') + 1) : name;
     }
 
     public boolean isValid() {
@@ -60,28 +60,28 @@ public final class Ancestor {
     }
 
     /** Valid as an upstream: a local branch, or with remote also a remote-tracking branch. */
-    public boolean isValidFor(boolean remote) {
-        return isValid() && (isBare() || isReachable(remote));
+    public boolean isValidUpstream(boolean remote) {
+        return isValid() && (isLocalBranch() || isBranch(remote));
     }
 
     /** A local branch. */
-    public boolean isBare() {
+    public boolean isLocalBranch() {
         return fullName.startsWith(Constants.R_HEADS);
     }
 
     /** A remote-tracking branch, or without remote a local branch. */
-    public boolean isReachable(boolean remote) {
+    public boolean isBranch(boolean remote) {
         return fullName.startsWith(remote ? Constants.R_REMOTES : Constants.R_HEADS);
     }
 
     /** A tag: its entry is plain or signed. */
-    public boolean isMerge() {
+    public boolean isTag() {
         return fullName.startsWith(Constants.R_TAGS);
     }
 
     /** Neither a local nor a remote-tracking branch. */
     public boolean isStyled() {
-        return !isBare() && !isReachable(true);
+        return !isLocalBranch() && !isBranch(true);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class BranchTrackingMap {
     public void addTracking(Ancestor source, Ancestor target) {
         // Pairs with an invalid source or target are ignored. Adding a source again replaces its
         // upstream but leaves it in the earlier target's set.
-        if (source.isValid() && target.isValidFor(true)) {
+        if (source.isValid() && target.isValidUpstream(true)) {
             forwardMap.put(source, target);
             Set set = (Set)reverseMap.get(target);
             if (set == null) {

@@ -27,10 +27,10 @@ public final class RefColorScheme implements NodeStyler<RefItem2>, GraphColors {
         if (entry.getTarget() != null) {
             return tagColor;
         }
-        if (entry.isReachable()) {
+        if (entry.isRemoteBranch()) {
             return remoteBranchColor;
         }
-        if (entry.isBare()) {
+        if (entry.isLocalBranch()) {
             return localBranchColor;
         }
         return otherBranchColor;

@@ -9,36 +9,36 @@ public final class RefEntry extends RefNodeBase {
     private final Ancestor ref;
     private final Commit target;
     private final boolean head;
-    private final boolean flagB;
-    private final boolean flagC;
+    private final boolean detachedHead;
+    private final boolean commitRef;
 
-    private final @Nullable ItemStyle getKind;
+    private final @Nullable ItemStyle mode;
     private final @Nullable Ancestor other;
-    private final Integer intValue;
-    private final Integer otherValue;
+    private final Integer ahead;
+    private final Integer behind;
 
     public RefEntry(@NotNull Ancestor ref,
                     @NotNull Commit target,
                     boolean head,
-                    boolean flagB,
-                    boolean flagC,
+                    boolean detachedHead,
+                    boolean commitRef,
                     @Nullable ItemStyle kind,
                     @Nullable Ancestor other,
-                    @Nullable Integer intValue,
-                    @Nullable Integer otherValue) {
-        // Merge refs accept only the plain or signed mode. Any other mode, including null, fails
+                    @Nullable Integer ahead,
+                    @Nullable Integer behind) {
+        // Tags accept only the plain or signed mode. Any other mode, including null, fails
         // the check.
-        Asserts.check(!ref.isMerge() || kind == ItemStyle.plain || kind == ItemStyle.signed);
+        Asserts.check(!ref.isTag() || kind == ItemStyle.plain || kind == ItemStyle.signed);
         this.ref = ref;
         this.target = target;
         this.head = head;
-        this.flagB = flagB;
-        this.flagC = flagC;
+        this.detachedHead = detachedHead;
+        this.commitRef = commitRef;
 
-        getKind = kind;
+        mode = kind;
         this.other = other;
-        this.intValue = intValue;
-        this.otherValue = otherValue;
+        this.ahead = ahead;
+        this.behind = behind;
     }
 
     @Override
@@ -56,12 +56,12 @@ public final class RefEntry extends RefNodeBase {
 
     @Override
     public @Nullable ItemStyle getMode() {
-        return getKind;
+        return mode;
     }
 
     @Override
-    public boolean isFlagC() {
-        return flagC;
+    public boolean isCommitRef() {
+        return commitRef;
     }
 
     @Override
@@ -103,32 +103,32 @@ public final class RefEntry extends RefNodeBase {
         return ref;
     }
 
-    public boolean isReachable() {
-        return ref.isReachable(true);
+    public boolean isRemoteBranch() {
+        return ref.isBranch(true);
     }
 
-    public boolean isBare() {
-        return ref.isBare();
+    public boolean isLocalBranch() {
+        return ref.isLocalBranch();
     }
 
-    public boolean isFlagB() {
-        return flagB;
+    public boolean isDetachedHead() {
+        return detachedHead;
     }
 
-    public @Nullable Integer getIntValue() {
-        return intValue;
+    public @Nullable Integer getAhead() {
+        return ahead;
     }
 
-    public @Nullable Integer getOtherValue() {
-        return otherValue;
+    public @Nullable Integer getBehind() {
+        return behind;
     }
 
     /** The commit of a tag; null for other refs. */
     public @Nullable Commit getTarget() {
-        return ref.isMerge() ? target : null;
+        return ref.isTag() ? target : null;
     }
 
     public boolean isHighlighted() {
-        return flagC;
+        return commitRef;
     }
 }

@@ -262,7 +262,7 @@ public class RefGroups {
                 // Ancestor.NONE is skipped unless it is the default target.
                 if (isDefault || !ancestor.equals(Ancestor.NONE)) {
                     boolean isCommitRef = Objects.equals(commit, groupSource.getCommitOf(ancestor));
-                    RefEntry entryItem    = new RefEntry(ancestor, commit, isDefault, Ancestor.hasFlag(ancestor), isCommitRef, ancestor.isStyled() ? ItemStyle.plain : null, null, null, null);
+                    RefEntry entryItem    = new RefEntry(ancestor, commit, isDefault, Ancestor.isDetachedHead(ancestor), isCommitRef, ancestor.isStyled() ? ItemStyle.plain : null, null, null, null);
                     items.add(entryItem);
                     commitRefs.add(entryItem);
                 }

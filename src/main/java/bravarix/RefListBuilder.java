@@ -33,7 +33,7 @@ public class RefListBuilder {
         for (RefEntry ref : (List<RefEntry>)refList) {
             // Checks run in the order bare, reachable, target, head, and the first match decides
             // the section.
-            if (ref.isBare()) {
+            if (ref.isLocalBranch()) {
                 AheadBehind aheadBehind = aheadBehind(ref);
                 Integer ahead = (Integer)aheadBehind.ahead;
                 Integer behind = (Integer)aheadBehind.behind;
@@ -71,7 +71,7 @@ public class RefListBuilder {
                 }
                 continue;
             }
-            if (ref.isReachable()) {
+            if (ref.isRemoteBranch()) {
                 remoteRefs2.add(ref);
                 continue;
             }
@@ -113,8 +113,8 @@ public class RefListBuilder {
 
     @NotNull
     private static AheadBehind aheadBehind(@NotNull RefEntry ref) {
-        Integer ahead = ref.getIntValue();
-        Integer behind = ref.getOtherValue();
+        Integer ahead = ref.getAhead();
+        Integer behind = ref.getBehind();
         // A zero count becomes null, so it is handled the same way as a missing count.
         if (ahead != null && ahead.intValue() == 0) {
             ahead = null;

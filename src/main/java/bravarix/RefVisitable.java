@@ -16,7 +16,7 @@ public interface RefVisitable {
     @Nullable
     ItemStyle getMode();
 
-    boolean isFlagC();
+    boolean isCommitRef();
 
     @NotNull
     String getName();
