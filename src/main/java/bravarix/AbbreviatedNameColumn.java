@@ -23,7 +23,7 @@ public abstract class AbbreviatedNameColumn extends AbstractRowRenderer {
         Set<String> names = new HashSet<>();
 
         for(int i = 0; i < context.getCount(); ++i) {
-            RefItem2 item = (RefItem2)context.getItem(i);
+            AbstractRowItem item = (AbstractRowItem)context.getItem(i);
             if (item != null) {
                 // No neighbour is passed here, so the measured text can differ from the text
                 // paintName draws with a neighbour.
@@ -42,10 +42,10 @@ public abstract class AbbreviatedNameColumn extends AbstractRowRenderer {
         return new ColumnSize(width);
     }
 
-    protected void paintName(RefItem2 item, @NotNull RowContext context, int low, int x, int y, int cellHeight, int cellWidth, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color background, Color foreground, GC graphicsContext, Display display, Event event) {
+    protected void paintName(AbstractRowItem item, @NotNull RowContext context, int low, int x, int y, int cellHeight, int cellWidth, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color background, Color foreground, GC graphicsContext, Display display, Event event) {
         // For low above 0, the item one row before low, counted from the context offset, is passed
         // as the neighbour. At low 0 there is none.
-        RefItem2 other = low > 0 ? (RefItem2)context.getItem(context.getOffset() + low - 1) : null;
+        AbstractRowItem other = low > 0 ? (AbstractRowItem)context.getItem(context.getOffset() + low - 1) : null;
         String string = this.abbreviate(item, other);
         if (string != null) {
             string = this.abbreviateName(string);
@@ -55,7 +55,7 @@ public abstract class AbbreviatedNameColumn extends AbstractRowRenderer {
     }
 
     @Nullable
-    protected abstract String abbreviate(@NotNull RefItem2 ref, @Nullable RefItem2 next);
+    protected abstract String abbreviate(@NotNull AbstractRowItem ref, @Nullable AbstractRowItem next);
 
     @Override
     protected void reset() {
@@ -78,18 +78,18 @@ public abstract class AbbreviatedNameColumn extends AbstractRowRenderer {
         return sb.toString();
     }
 
-    public void appendName(RefItem2 item, StringBuilder sb) {
+    public void appendName(AbstractRowItem item, StringBuilder sb) {
         // A null abbreviation is appended as the text "null".
         sb.append(this.abbreviate(item, null));
     }
 
     @Override
     protected void paintCell(GraphItem item, @NotNull RowContext context, int low, int x, int y, int cellHeight, int cellWidth, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color background, Color foreground, GC graphicsContext, Display display, Event event) {
-        this.paintName((RefItem2)item, context, low, x, y, cellHeight, cellWidth, descent, isSelected, isFocussed, isHover, background, foreground, graphicsContext, display, event);
+        this.paintName((AbstractRowItem)item, context, low, x, y, cellHeight, cellWidth, descent, isSelected, isFocussed, isHover, background, foreground, graphicsContext, display, event);
     }
 
     @Override
     public void appendText(GraphItem item, StringBuilder sb) {
-        this.appendName((RefItem2)item, sb);
+        this.appendName((AbstractRowItem)item, sb);
     }
 }

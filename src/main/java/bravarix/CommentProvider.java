@@ -5,5 +5,5 @@ import org.jetbrains.annotations.Nullable;
 
 public interface CommentProvider {
     @Nullable
-    CommentText getComment(@NotNull RefItem2 item);
+    CommentText getComment(@NotNull AbstractRowItem item);
 }

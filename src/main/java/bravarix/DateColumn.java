@@ -16,7 +16,7 @@ public abstract class DateColumn extends AbstractRowRenderer {
     private final DateFormatConfig formatter;
 
     @Nullable
-    protected abstract Date getDate(RefItem2 item);
+    protected abstract Date getDate(AbstractRowItem item);
 
     protected DateColumn(@NotNull DateFormatConfig formatter) {
         this.formatter = formatter;
@@ -29,7 +29,7 @@ public abstract class DateColumn extends AbstractRowRenderer {
         Set<String> dates = new HashSet<>();
 
         for(int i = 0; i < context.getCount(); ++i) {
-            RefItem2 item = (RefItem2)context.getItem(i);
+            AbstractRowItem item = (AbstractRowItem)context.getItem(i);
             if (item != null) {
                 String date = this.formatDate(item);
                 if (date != null) {
@@ -64,7 +64,7 @@ public abstract class DateColumn extends AbstractRowRenderer {
         return new ColumnSize(width);
     }
 
-    protected void paintDate(RefItem2 item, @NotNull RowContext context, int rowHeight, int x, int y, int cellHeight, int cellWidth, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color background, Color foreground, GC graphicsContext, Display display, Event event) {
+    protected void paintDate(AbstractRowItem item, @NotNull RowContext context, int rowHeight, int x, int y, int cellHeight, int cellWidth, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color background, Color foreground, GC graphicsContext, Display display, Event event) {
         String text = this.formatDate(item);
         if (text != null) {
             // Drawn so that the text ends at x plus cellHeight.
@@ -73,7 +73,7 @@ public abstract class DateColumn extends AbstractRowRenderer {
     }
 
     @Nullable
-    private String formatDate(RefItem2 item) {
+    private String formatDate(AbstractRowItem item) {
         Date date = this.getDate(item);
         // Rows without a date give null and are neither measured nor drawn.
         return date != null ? this.formatter.getFormatter().format(date) : null;
@@ -83,7 +83,7 @@ public abstract class DateColumn extends AbstractRowRenderer {
     protected void reset() {
     }
 
-    public void appendDate(RefItem2 item, StringBuilder sb) {
+    public void appendDate(AbstractRowItem item, StringBuilder sb) {
         Date date = this.getDate(item);
         if (date != null) {
             // Uses the time formatter's date format, not the formatter used for painting, so the
@@ -94,11 +94,11 @@ public abstract class DateColumn extends AbstractRowRenderer {
 
     @Override
     protected void paintCell(GraphItem item, @NotNull RowContext context, int cellWidth, int cellHeight, int x, int y, int descent, int width, boolean isSelected, boolean isFocussed, boolean isHover, Color background, Color foreground, GC graphicsContext, Display display, Event event) {
-        this.paintDate((RefItem2)item, context, cellWidth, cellHeight, x, y, descent, width, isSelected, isFocussed, isHover, background, foreground, graphicsContext, display, event);
+        this.paintDate((AbstractRowItem)item, context, cellWidth, cellHeight, x, y, descent, width, isSelected, isFocussed, isHover, background, foreground, graphicsContext, display, event);
     }
 
     @Override
     public void appendText(GraphItem item, StringBuilder sb) {
-        this.appendDate((RefItem2)item, sb);
+        this.appendDate((AbstractRowItem)item, sb);
     }
 }

@@ -36,8 +36,8 @@ public final class GraphColumn extends RenamedRefRenderer {
 
     @Override
     @Nullable
-    protected List findRefPairs(GraphNode row, boolean autoCreate) {
-        return row.getPairs(autoCreate);
+    protected List findPaths(GraphNode row, boolean autoCreate) {
+        return row.getPaths(autoCreate);
     }
 
     /** The rename label and the message follow the lanes, also where no ref labels come before them. */
@@ -95,11 +95,11 @@ public final class GraphColumn extends RenamedRefRenderer {
 
         @Override
         @NotNull
-        public List<RefPair> createRefPairs(@NotNull RefItem2 item) {
+        public List<RefPair> createRefPairs(@NotNull AbstractRowItem item) {
             ParentRef parent = ((RefItem) item).getParentRef();
             GroupSource source = parent != null ? refs.getOnRefs(parent) : null;
             List<RefPair> pairs = new ArrayList<>();
-            for (Object label : source != null ? RefGroups.buildGroups(item.getRef(), source, tracking, true).items : List.of()) {
+            for (Object label : source != null ? RefGroups.buildGroups(item.getCommit(), source, tracking, true).items : List.of()) {
                 pairs.add(label instanceof RefEntry entry ? new RefPair(entry.getName(), scheme.getRefColor(entry), entry.isCurrent())
                     : new RefPair(((TreeItem) label).getLabel(), label == RefGroups.MORE_ITEM ? null : theme.getColor("graph.tag"), false));
             }
@@ -108,7 +108,7 @@ public final class GraphColumn extends RenamedRefRenderer {
 
         @Override
         @Nullable
-        public CommentText getComment(@NotNull RefItem2 item) {
+        public CommentText getComment(@NotNull AbstractRowItem item) {
             String title = ((RefItemBase) item).getTitle();
             return title != null ? new CommentText(title) : null;
         }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-public abstract class GraphNode extends RefItem2 {
+public abstract class GraphNode extends AbstractRowItem {
     private final List parents = new ArrayList(1);
     private final List children = new ArrayList(1);
 
@@ -26,7 +26,7 @@ public abstract class GraphNode extends RefItem2 {
      */
     protected void addParent(GraphNode otherNode) {
         if (this.parents.contains(otherNode)) {
-            throw new TreeStateException(this.getRef() + " " + otherNode);
+            throw new TreeStateException(this.getCommit() + " " + otherNode);
         } else {
             this.parents.add(otherNode);
             otherNode.children.add(this);

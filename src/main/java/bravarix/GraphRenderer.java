@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * Paints each row's refs and then its node, and records for each item the width that the ref
  * layout reported.
  */
-public abstract class GraphRenderer<T extends RefItem2> extends AbstractRenderer<T> {
+public abstract class GraphRenderer<T extends AbstractRowItem> extends AbstractRenderer<T> {
     private final Map nodeLanes = new HashMap();
     private final RefCommentProvider graphCache;
     private final GraphColors laneColors;
@@ -90,7 +90,7 @@ public abstract class GraphRenderer<T extends RefItem2> extends AbstractRenderer
         this.renderEdges(item, cellHeight, text, selection);
     }
 
-    protected void renderEdges(@NotNull RefItem2 item, int cellHeight, @NotNull StyledText text, @NotNull RowState selection) {
+    protected void renderEdges(@NotNull AbstractRowItem item, int cellHeight, @NotNull StyledText text, @NotNull RowState selection) {
         Iterator iterator = item.getRefState().getEdges(cellHeight).iterator();
 
         while(iterator.hasNext()) {

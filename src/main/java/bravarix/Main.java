@@ -112,13 +112,13 @@ public final class Main {
         log.addColumn(new RefTextColumn());
         log.addColumn(new AbbreviatedNameColumn() {
             @Override
-            protected String abbreviate(@NotNull RefItem2 ref, @Nullable RefItem2 next) {
+            protected String abbreviate(@NotNull AbstractRowItem ref, @Nullable AbstractRowItem next) {
                 return ((RefItemBase) ref).getValue().author();
             }
         });
         log.addColumn(new DateColumn(new DateFormatConfig("yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm:ss Z")) {
             @Override
-            protected Date getDate(RefItem2 item) {
+            protected Date getDate(AbstractRowItem item) {
                 return ((RefItemBase) item).getValue().date();
             }
         });
@@ -132,7 +132,7 @@ public final class Main {
         });
         commitListeners.add(model::requestCommit);
         log.addSelectionListener(row -> {
-            Commit commit = row != null ? ((RefItem2) row).getRef() : null;
+            Commit commit = row != null ? ((AbstractRowItem) row).getCommit() : null;
             commitListeners.forEach(listener -> listener.accept(commit));
         });
 

@@ -32,7 +32,7 @@ public final class RefCollectorVisitor implements Runnable {
         item.update(new RefUpdate(commit.getFullMessage(), new RefValue(commit.getAuthorIdent().getName(), commit.getAuthorIdent().getWhen())));
         item.setParentRef(new ParentRef(tip.commit(), refs.getNodes()));
         if (options.file() != null) {
-            item.getPairs(true).addAll(tip.paths());
+            item.getPaths(true).addAll(tip.paths());
         }
         for (RevCommit parent : CommitParents.getUniqueParents(commit)) {
             item.addParent(getItem(new Commit(parent)));

@@ -3,7 +3,7 @@ package bravarix;
 import org.eclipse.swt.graphics.Color;
 import org.jetbrains.annotations.NotNull;
 
-public final class RefColorScheme implements NodeStyler<RefItem2>, GraphColors {
+public final class RefColorScheme implements NodeStyler<AbstractRowItem>, GraphColors {
     private final Color tagColor;
     private final Color localBranchColor;
     private final Color remoteBranchColor;
@@ -43,7 +43,7 @@ public final class RefColorScheme implements NodeStyler<RefItem2>, GraphColors {
 
     @Override
     @NotNull
-    public NodeStyle getNodeStyle(@NotNull RefItem2 item) {
+    public NodeStyle getNodeStyle(@NotNull AbstractRowItem item) {
         // Every item gets the same default style.
         return NodeStyle.DEFAULT;
     }

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class RefCommentProvider implements ColumnMetrics<RefItem2> {
+class RefCommentProvider implements ColumnMetrics<AbstractRowItem> {
     private final RefPairSource refPairSource;
     private final CommentProvider commentSource;
 
@@ -30,13 +30,13 @@ class RefCommentProvider implements ColumnMetrics<RefItem2> {
 
     @Override
     @NotNull
-    public List getRefPairs(@NotNull RefItem2 item) {
+    public List getRefPairs(@NotNull AbstractRowItem item) {
         return refPairSource.createRefPairs(item);
     }
 
     @Override
     @Nullable
-    public CommentText getComment(@NotNull RefItem2 item) {
+    public CommentText getComment(@NotNull AbstractRowItem item) {
         return commentSource.getComment(item);
     }
 }

@@ -25,7 +25,7 @@ public abstract class RefItemBase extends GraphNode implements LayoutNode {
 
     @Override
     public long getCommitTime() {
-        return getRef().getRevCommit().getCommitTime() * 1000L;
+        return getCommit().getRevCommit().getCommitTime() * 1000L;
     }
 
     @Override

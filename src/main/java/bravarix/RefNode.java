@@ -7,5 +7,5 @@ import org.jetbrains.annotations.Nullable;
 public interface RefNode {
     /** The paths of a file log row at its commit. */
     @Nullable
-    List getPairs(boolean autoCreate);
+    List getPaths(boolean autoCreate);
 }

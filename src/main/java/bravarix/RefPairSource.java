@@ -9,5 +9,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface RefPairSource {
     @NotNull
-    List createRefPairs(@NotNull RefItem2 item);
+    List createRefPairs(@NotNull AbstractRowItem item);
 }

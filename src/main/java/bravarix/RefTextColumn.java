@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.NotNull;
 
-public class RefTextColumn extends AbstractRowRenderer<RefItem2> {
+public class RefTextColumn extends AbstractRowRenderer<AbstractRowItem> {
     @Override
     @NotNull
     protected ColumnSize computeWidth(@NotNull RowContext context,
@@ -24,12 +24,12 @@ public class RefTextColumn extends AbstractRowRenderer<RefItem2> {
     }
 
     @Override
-    protected void paintCell(RefItem2 item,
+    protected void paintCell(AbstractRowItem item,
         @NotNull RowContext context, int columnIndex, int colX,
         int rowTop, int columnWidth, int rowHeight, int rowGap,
         boolean currentItem, boolean focused, boolean hover, Color fore, Color back,
         GC gc, Display display, Event trackingEvent) {
-        Commit ref = item.getRef();
+        Commit ref = item.getCommit();
         // Items without a commit draw nothing; appendText skips them the same way, so the copied
         // text matches what is drawn.
         if (ref == null) {
@@ -43,8 +43,8 @@ public class RefTextColumn extends AbstractRowRenderer<RefItem2> {
     protected void reset() {}
 
     @Override
-    public void appendText(RefItem2 item, StringBuilder buf) {
-        Commit ref = item.getRef();
+    public void appendText(AbstractRowItem item, StringBuilder buf) {
+        Commit ref = item.getCommit();
         if (ref == null) {
             return;
         }

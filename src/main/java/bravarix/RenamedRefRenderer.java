@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Graph renderer that puts a bracketed rename or move label before a row. The label comes from
- * comparing the row's pairs with those of its first parent.
+ * comparing the row's paths with those of its first parent.
  */
 public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
     private Font labelFont;
@@ -27,7 +27,7 @@ public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
         ColumnMetrics columnMetrics, Event trackingEvent);
 
     @Nullable
-    protected abstract List findRefPairs(GraphNode row, boolean autoCreate);
+    protected abstract List findPaths(GraphNode row, boolean autoCreate);
 
     protected RenamedRefRenderer(RefPairSource refPairs, CommentProvider comments, GraphColors graphColors) {
         super(refPairs, comments, graphColors);
@@ -58,8 +58,8 @@ public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
         // full width.
         if (parentCount > 0) {
             GraphNode parent = (GraphNode)parents.get(0);
-            List parentRefs = findRefPairs(parent, true);
-            List childRefs = findRefPairs(row, true);
+            List parentRefs = findPaths(parent, true);
+            List childRefs = findPaths(row, true);
             RenameResult rename = computeRename(childRefs, parentRefs);
             if (rename != null) {
                 String shortName = (String)rename.shortText;
@@ -106,8 +106,8 @@ public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
         int parentCount = parents.size();
         if (parentCount > 0) {
             GraphNode parent = (GraphNode)parents.get(0);
-            List parentRefs = findRefPairs(parent, true);
-            List childRefs = findRefPairs(child, true);
+            List parentRefs = findPaths(parent, true);
+            List childRefs = findPaths(child, true);
             RenameResult rename = computeRename(childRefs, parentRefs);
             if (rename != null) {
                 text.setStyle(2);
@@ -122,8 +122,8 @@ public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
         int parentCount = parents.size();
         if (parentCount > 0) {
             GraphNode parent = (GraphNode)parents.get(0);
-            List parentRefs = findRefPairs(parent, true);
-            List childRefs = findRefPairs(row, true);
+            List parentRefs = findPaths(parent, true);
+            List childRefs = findPaths(row, true);
             RenameResult rename = computeRename(childRefs, parentRefs);
             if (rename != null) {
                 String shortName = (String)rename.shortText;

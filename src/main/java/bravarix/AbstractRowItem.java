@@ -6,36 +6,35 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class RefItem2 implements HasRefState, RefNode, RowItem {
-    private final Commit ref;
+public abstract class AbstractRowItem implements HasRefState, RefNode, RowItem {
+    private final Commit commit;
     private RefState refState;
-    private List pairs;
+    private List paths;
 
-    protected RefItem2(@Nullable Commit ref) {
-        this.ref = ref;
+    protected AbstractRowItem(@Nullable Commit commit) {
+        this.commit = commit;
     }
 
     @Override
     @NotNull
     public final RefState getRefState() {
-        RefState state = refState;
-        return state;
+        return refState;
     }
 
     @Nullable
-    public Commit getRef() {
-        return ref;
+    public Commit getCommit() {
+        return commit;
     }
 
     @Override
     @Nullable
-    public final List getPairs(boolean autoCreate) {
-        // The pair list is created only on a request with autoCreate set; otherwise it may return
+    public final List getPaths(boolean autoCreate) {
+        // The path list is created only on a request with autoCreate set; otherwise it may return
         // null.
-        if (pairs == null && autoCreate) {
-            pairs = new ArrayList();
+        if (paths == null && autoCreate) {
+            paths = new ArrayList();
         }
-        return pairs;
+        return paths;
     }
 
     public final void initRefState() {
