@@ -17,7 +17,7 @@ public abstract class AbbreviatedNameColumn extends AbstractRowRenderer {
 
     @Override
     @NotNull
-    protected ColumnSize computeWidth(@NotNull RowContext context, int rowWidth, boolean isSelected, GC measurementContext, Display display, Event event) {
+    protected ColumnSize computeWidth(@NotNull RowContext context, int index, boolean measuredRowsOnly, GC measurementContext, Display display, Event event) {
         // Each distinct name is measured once. The width is the widest abbreviation, or 0 when no
         // row has a name.
         Set<String> names = new HashSet<>();
@@ -42,20 +42,20 @@ public abstract class AbbreviatedNameColumn extends AbstractRowRenderer {
         return new ColumnSize(width);
     }
 
-    protected void paintName(AbstractRowItem item, @NotNull RowContext context, int low, int x, int y, int cellHeight, int cellWidth, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color background, Color foreground, GC graphicsContext, Display display, Event event) {
-        // For low above 0, the item one row before low, counted from the context offset, is passed
-        // as the neighbour. At low 0 there is none.
-        AbstractRowItem other = low > 0 ? (AbstractRowItem)context.getItem(context.getOffset() + low - 1) : null;
+    protected void paintName(AbstractRowItem item, @NotNull RowContext context, int index, int x, int y, int width, int height, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color foreground, Color background, GC graphicsContext, Display display, Event event) {
+        // For index above 0, the item one row before index, counted from the context offset, is passed
+        // as the neighbour. At index 0 there is none.
+        AbstractRowItem other = index > 0 ? (AbstractRowItem)context.getItem(context.getOffset() + index - 1) : null;
         String string = this.abbreviate(item, other);
         if (string != null) {
             string = this.abbreviateName(string);
-            // Drawn so that the text ends at x plus cellHeight.
-            graphicsContext.drawString(string, x + cellHeight - graphicsContext.textExtent(string).x, y);
+            // Drawn so that the text ends at x plus width.
+            graphicsContext.drawString(string, x + width - graphicsContext.textExtent(string).x, y);
         }
     }
 
     @Nullable
-    protected abstract String abbreviate(@NotNull AbstractRowItem ref, @Nullable AbstractRowItem next);
+    protected abstract String abbreviate(@NotNull AbstractRowItem ref, @Nullable AbstractRowItem previous);
 
     @Override
     protected void reset() {
@@ -84,8 +84,8 @@ public abstract class AbbreviatedNameColumn extends AbstractRowRenderer {
     }
 
     @Override
-    protected void paintCell(GraphItem item, @NotNull RowContext context, int low, int x, int y, int cellHeight, int cellWidth, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color background, Color foreground, GC graphicsContext, Display display, Event event) {
-        this.paintName((AbstractRowItem)item, context, low, x, y, cellHeight, cellWidth, descent, isSelected, isFocussed, isHover, background, foreground, graphicsContext, display, event);
+    protected void paintCell(GraphItem item, @NotNull RowContext context, int index, int x, int y, int width, int height, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color foreground, Color background, GC graphicsContext, Display display, Event event) {
+        this.paintName((AbstractRowItem)item, context, index, x, y, width, height, descent, isSelected, isFocussed, isHover, foreground, background, graphicsContext, display, event);
     }
 
     @Override

@@ -24,7 +24,7 @@ public abstract class DateColumn extends AbstractRowRenderer {
 
     @Override
     @NotNull
-    protected ColumnSize computeWidth(@NotNull RowContext context, int rowWidth, boolean isSelected, GC measurementContext, Display display, Event event) {
+    protected ColumnSize computeWidth(@NotNull RowContext context, int index, boolean measuredRowsOnly, GC measurementContext, Display display, Event event) {
         // Dates are reduced to digit templates, so dates of the same shape are measured once.
         Set<String> dates = new HashSet<>();
 
@@ -64,11 +64,11 @@ public abstract class DateColumn extends AbstractRowRenderer {
         return new ColumnSize(width);
     }
 
-    protected void paintDate(AbstractRowItem item, @NotNull RowContext context, int rowHeight, int x, int y, int cellHeight, int cellWidth, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color background, Color foreground, GC graphicsContext, Display display, Event event) {
+    protected void paintDate(AbstractRowItem item, @NotNull RowContext context, int index, int x, int y, int width, int height, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color foreground, Color background, GC graphicsContext, Display display, Event event) {
         String text = this.formatDate(item);
         if (text != null) {
-            // Drawn so that the text ends at x plus cellHeight.
-            graphicsContext.drawString(text, x + cellHeight - graphicsContext.textExtent(text).x, y);
+            // Drawn so that the text ends at x plus width.
+            graphicsContext.drawString(text, x + width - graphicsContext.textExtent(text).x, y);
         }
     }
 
@@ -93,8 +93,8 @@ public abstract class DateColumn extends AbstractRowRenderer {
     }
 
     @Override
-    protected void paintCell(GraphItem item, @NotNull RowContext context, int cellWidth, int cellHeight, int x, int y, int descent, int width, boolean isSelected, boolean isFocussed, boolean isHover, Color background, Color foreground, GC graphicsContext, Display display, Event event) {
-        this.paintDate((AbstractRowItem)item, context, cellWidth, cellHeight, x, y, descent, width, isSelected, isFocussed, isHover, background, foreground, graphicsContext, display, event);
+    protected void paintCell(GraphItem item, @NotNull RowContext context, int index, int x, int y, int width, int height, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color foreground, Color background, GC graphicsContext, Display display, Event event) {
+        this.paintDate((AbstractRowItem)item, context, index, x, y, width, height, descent, isSelected, isFocussed, isHover, foreground, background, graphicsContext, display, event);
     }
 
     @Override

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * The graph column of the log: a row's ref labels (RefGroups.buildGroups of its refs), its lanes
  * and node, a rename label in a file log, and its message.
  */
-public final class GraphColumn extends RenamedRefRenderer {
+public final class GraphColumn extends RenameLabelRenderer {
     private final Labels labels;
 
     public GraphColumn(@NotNull OnRefsProvider refs, @NotNull BranchTrackingMap tracking, @NotNull ColorTheme theme) {

@@ -17,8 +17,8 @@ import org.jetbrains.annotations.NotNull;
  * layout reported.
  */
 public abstract class GraphRenderer<T extends AbstractRowItem> extends AbstractRenderer<T> {
-    private final Map nodeLanes = new HashMap();
-    private final RefCommentProvider graphCache;
+    private final Map refsWidths = new HashMap();
+    private final RefCommentProvider metrics;
     private final GraphColors laneColors;
     private SwtColorProvider colorProvider;
     private GraphLayout rowLayout;
@@ -26,23 +26,23 @@ public abstract class GraphRenderer<T extends AbstractRowItem> extends AbstractR
     private boolean compact;
     private int laneCount;
 
-    protected abstract void drawNode(T item, int x, int y, int width, int descent, GC graphicsContext, Color foreground, Color background, Display display, RenderState renderState, ColumnMetrics paintState, Event event);
+    protected abstract void drawNode(T item, int x, int y, int width, int descent, GC graphicsContext, Color foreground, Color background, Display display, RenderState renderState, ColumnMetrics metrics, Event event);
 
     @NotNull
     protected abstract GraphLayout createLayout();
 
     protected GraphRenderer(RefPairSource refs, CommentProvider comments, GraphColors laneColors) {
-        this.graphCache = new RefCommentProvider(refs, comments);
+        this.metrics = new RefCommentProvider(refs, comments);
         this.laneColors = laneColors;
     }
 
     @Override
     @NotNull
-    protected ColumnSize computeWidth(@NotNull RowContext context, int rowWidth, boolean isSelected, GC measurementContext, Display display, Event event) {
+    protected ColumnSize computeWidth(@NotNull RowContext context, int index, boolean measuredRowsOnly, GC measurementContext, Display display, Event event) {
         // Rebuilt on every prepare. The colours, layout and hidden and compact settings are held
         // until the next prepare, and reset clears only the layout.
         this.colorProvider = new SwtColorProvider(MouseEventUtil.toColorSource(display));
-        this.nodeLanes.clear();
+        this.refsWidths.clear();
         this.rowLayout = this.createLayout();
         this.hidden = GraphSettings.hidden.get();
         this.compact = GraphSettings.compact.get();
@@ -59,21 +59,21 @@ public abstract class GraphRenderer<T extends AbstractRowItem> extends AbstractR
     }
 
     @Override
-    protected void paintCell(T item, @NotNull RowContext context, int low, int x, int y, int cellHeight, int cellWidth, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color foreground, Color background, GC graphicsContext, Display display, Event event) {
-        RenderState contextStyleRange = new RenderState(x, y, isHover, graphicsContext.getForeground(), graphicsContext.getBackground(), this.rowLayout, this.colorProvider, event.display);
+    protected void paintCell(T item, @NotNull RowContext context, int index, int x, int y, int width, int height, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color foreground, Color background, GC graphicsContext, Display display, Event event) {
+        RenderState renderState = new RenderState(x, y, isHover, graphicsContext.getForeground(), graphicsContext.getBackground(), this.rowLayout, this.colorProvider, event.display);
         NodeLayout refState = item.getRefState();
         // Receives the width from layout. It stays 0 in compact mode.
-        int[] width = new int[1];
+        int[] refsWidth = new int[1];
         // in compact mode no refs are laid out before the node
-        int deltaWidth = !this.compact ? refState.layout(descent, isFocussed, graphicsContext, this.graphCache, contextStyleRange, true, true, width) : 0;
+        int deltaWidth = !this.compact ? refState.layout(descent, isFocussed, graphicsContext, this.metrics, renderState, true, true, refsWidth) : 0;
         // When hidden, drawNode leaves out the lanes and the node (isHidden), and the width is still
         // recorded below.
-        Color nodeforeground = this.rowLayout.colorFor(refState, isSelected);
+        Color nodeForeground = this.rowLayout.colorFor(refState, isSelected);
         // The node starts after the refs and shrinks by the same amount. A colour from the
         // layout replaces the foreground.
-        this.drawNode(item, x + deltaWidth, y, cellHeight - deltaWidth, descent, graphicsContext, nodeforeground != null ? nodeforeground : foreground, background, display, contextStyleRange, this.graphCache, event);
+        this.drawNode(item, x + deltaWidth, y, width - deltaWidth, descent, graphicsContext, nodeForeground != null ? nodeForeground : foreground, background, display, renderState, this.metrics, event);
 
-        this.nodeLanes.put(item, width[0]);
+        this.refsWidths.put(item, refsWidth[0]);
     }
 
     protected boolean isHidden() {
@@ -111,6 +111,6 @@ public abstract class GraphRenderer<T extends AbstractRowItem> extends AbstractR
 
     public void setControl(Control control) {
         // Sets the control on the comment provider that every painted node shares.
-        this.graphCache.control = control;
+        this.metrics.control = control;
     }
 }

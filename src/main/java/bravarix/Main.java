@@ -109,10 +109,10 @@ public final class Main {
             });
         }
         log.getControl().setMenu(menu);
-        log.addColumn(new RefTextColumn());
+        log.addColumn(new CommitIdColumn());
         log.addColumn(new AbbreviatedNameColumn() {
             @Override
-            protected String abbreviate(@NotNull AbstractRowItem ref, @Nullable AbstractRowItem next) {
+            protected String abbreviate(@NotNull AbstractRowItem ref, @Nullable AbstractRowItem previous) {
                 return ((RefItemBase) ref).getValue().author();
             }
         });

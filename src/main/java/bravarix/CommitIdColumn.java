@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.NotNull;
 
-public class RefTextColumn extends AbstractRowRenderer<AbstractRowItem> {
+public class CommitIdColumn extends AbstractRowRenderer<AbstractRowItem> {
     @Override
     @NotNull
     protected ColumnSize computeWidth(@NotNull RowContext context,
@@ -25,8 +25,8 @@ public class RefTextColumn extends AbstractRowRenderer<AbstractRowItem> {
 
     @Override
     protected void paintCell(AbstractRowItem item,
-        @NotNull RowContext context, int columnIndex, int colX,
-        int rowTop, int columnWidth, int rowHeight, int rowGap,
+        @NotNull RowContext context, int index, int colX,
+        int rowTop, int columnWidth, int rowHeight, int descent,
         boolean currentItem, boolean focused, boolean hover, Color fore, Color back,
         GC gc, Display display, Event trackingEvent) {
         Commit ref = item.getCommit();

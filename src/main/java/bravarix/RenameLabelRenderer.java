@@ -18,18 +18,18 @@ import org.jetbrains.annotations.Nullable;
  * Graph renderer that puts a bracketed rename or move label before a row. The label comes from
  * comparing the row's paths with those of its first parent.
  */
-public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
+public abstract class RenameLabelRenderer extends GraphRenderer<GraphNode> {
     private Font labelFont;
 
     protected abstract void drawRow(GraphNode row, 
-        int colX, int rowTop, int columnWidth, int rowHeight, GC gc,
-        Color fore, Color back, Display display, RenderState bullet,
+        int colX, int rowTop, int columnWidth, int descent, GC gc,
+        Color fore, Color back, Display display, RenderState renderState,
         ColumnMetrics columnMetrics, Event trackingEvent);
 
     @Nullable
     protected abstract List findPaths(GraphNode row, boolean autoCreate);
 
-    protected RenamedRefRenderer(RefPairSource refPairs, CommentProvider comments, GraphColors graphColors) {
+    protected RenameLabelRenderer(RefPairSource refPairs, CommentProvider comments, GraphColors graphColors) {
         super(refPairs, comments, graphColors);
     }
 
@@ -40,14 +40,13 @@ public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
         // Drops the cached bold font on every measure pass, so drawNode rebuilds it from the
         // font the GC has at that time.
         labelFont = null;
-        ColumnSize size = super.computeWidth(context, index, measuredRowsOnly, gc, display, event);
-        return size;
+        return super.computeWidth(context, index, measuredRowsOnly, gc, display, event);
     }
 
     @Override
     protected void drawNode(GraphNode row,
-        int columnX, int rowTop, int colWidth, int rowHeight, GC gc,
-        Color fore, Color back, Display display, RenderState hit,
+        int columnX, int rowTop, int colWidth, int descent, GC gc,
+        Color fore, Color back, Display display, RenderState renderState,
         ColumnMetrics metrics, Event event) {
         int x = columnX;
         int width = colWidth;
@@ -62,8 +61,8 @@ public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
             List childRefs = findPaths(row, true);
             RenameResult rename = computeRename(childRefs, parentRefs);
             if (rename != null) {
-                String shortName = (String)rename.shortText;
-                String fullName = (String)rename.fullText;
+                String shortName = rename.shortText;
+                String fullName = rename.fullText;
                 // Uses the short form only when the full text is longer than
                 // MAX_RENAME_TEXT_LENGTH and a short form exists. The ambiguous result has no
                 // short form, so it is always shown in full.
@@ -92,13 +91,13 @@ public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
                 gc.setFont(oldFont);
             }
         }
-        drawRow(row, x, rowTop, width, rowHeight, gc, fore, back, display, hit, metrics, event);
+        drawRow(row, x, rowTop, width, descent, gc, fore, back, display, renderState, metrics, event);
     }
 
     @Override
-    protected void renderNode(@NotNull GraphNode child, int rowIndex, @NotNull StyledText text, RowState details) {
-        super.renderNode(child, rowIndex, text, details);
-        addRenameLabel(child, text);
+    protected void renderNode(@NotNull GraphNode row, int cellHeight, @NotNull StyledText text, RowState state) {
+        super.renderNode(row, cellHeight, text, state);
+        addRenameLabel(row, text);
     }
 
     protected void addRenameLabel(@NotNull GraphNode child, @NotNull StyledText text) {
@@ -111,7 +110,7 @@ public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
             RenameResult rename = computeRename(childRefs, parentRefs);
             if (rename != null) {
                 text.setStyle(2);
-                text.append((String)rename.fullText);
+                text.append(rename.fullText);
             }
         }
     }
@@ -126,8 +125,8 @@ public abstract class RenamedRefRenderer extends GraphRenderer<GraphNode> {
             List childRefs = findPaths(row, true);
             RenameResult rename = computeRename(childRefs, parentRefs);
             if (rename != null) {
-                String shortName = (String)rename.shortText;
-                String fullName = (String)rename.fullText;
+                String shortName = rename.shortText;
+                String fullName = rename.fullText;
                 String name = fullName.length() > LogGraphSettings.MAX_RENAME_TEXT_LENGTH && shortName != null
                     ? shortName : fullName;
                 // The trailing space separates the label from the row text that follows it in the
