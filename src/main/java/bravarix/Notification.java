@@ -20,8 +20,8 @@ abstract class Notification
     final NotificationLevel level;
     final boolean dismissible;
     private final NotificationManager manager;
-    private final String remindLaterLabel;
-    private final String neverShowLabel;
+    private final String remindLaterAction;
+    private final String neverShowAction;
     private int timeout;
 
     Notification ( @NotNull final String id, @Nullable final String variant, @NotNull final String title, @NotNull final NotificationLevel level, @Nullable final NotificationOptions options, final boolean dismissible, @NotNull final NotificationManager manager )
@@ -32,19 +32,19 @@ abstract class Notification
         this.level = level;
         this.dismissible = dismissible;
         this.manager = manager;
-        remindLaterLabel = createActionId ( "remind-later" );
-        neverShowLabel = createActionId ( "never-show" );
+        remindLaterAction = createActionId ( "remind-later" );
+        neverShowAction = createActionId ( "never-show" );
     }
 
     public abstract void render ( @NotNull StyledText styledText );
 
     public void onAction ( @NotNull final String action )
     {
-        if ( action.equals ( remindLaterLabel ) )
+        if ( action.equals ( remindLaterAction ) )
         {
             remindLater ( 1 );
         }
-        else if ( action.equals ( neverShowLabel ) )
+        else if ( action.equals ( neverShowAction ) )
         {
             dismiss ( true );
         }
@@ -122,12 +122,12 @@ abstract class Notification
 
     void appendRemindLaterLink ( @NotNull final StyledText styledText )
     {
-        styledText.appendLink ( "Remind Later", remindLaterLabel );
+        styledText.appendLink ( "Remind Later", remindLaterAction );
     }
 
     void appendNeverShowLink ( @NotNull final StyledText styledText )
     {
-        styledText.appendLink ( "Never Show Again", neverShowLabel );
+        styledText.appendLink ( "Never Show Again", neverShowAction );
     }
 
     void appendAction ( @NotNull final String label, @NotNull final String actionId, @NotNull final StyledText styledText )

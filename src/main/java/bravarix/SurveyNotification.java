@@ -7,8 +7,8 @@ import org.jetbrains.annotations.NotNull;
  */
 class SurveyNotification extends Notification
 {
-    private final String voteLabel = createActionId ( "vote" );
-    private final String skipLabel = createActionId ( "skip" );
+    private final String voteAction = createActionId ( "vote" );
+    private final String skipAction = createActionId ( "skip" );
 
     final UpdateCheckHandler owner;
     final Survey survey;
@@ -27,7 +27,7 @@ class SurveyNotification extends Notification
         styledText.append ( survey.getText () );
 
         styledText.appendLines ( 2 );
-        appendAction ( survey.getVoteLabel (), voteLabel, styledText );
+        appendAction ( survey.getVoteLabel (), voteAction, styledText );
         appendSeparator ( styledText );
         appendRemindLaterLink ( styledText );
         appendSeparator ( styledText );
@@ -37,14 +37,14 @@ class SurveyNotification extends Notification
     @Override
     public void onAction ( @NotNull final String action )
     {
-        if ( action.equals ( voteLabel ) )
+        if ( action.equals ( voteAction ) )
         {
             // The notification is dismissed with false right away. The callback given to vote
             // dismisses it with true later.
             SurveyVotes.vote ( survey, owner.host, () -> dismiss ( true ), ThreadCheck.getWindowTracker ().getActiveWindow () );
             dismiss ( false );
         }
-        else if ( action.equals ( skipLabel ) )
+        else if ( action.equals ( skipAction ) )
         {
             dismiss ( true );
         }

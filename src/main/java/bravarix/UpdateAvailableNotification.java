@@ -8,18 +8,18 @@ import org.jetbrains.annotations.NotNull;
  */
 class UpdateAvailableNotification extends Notification
 {
-    private final String downloadNowLabel = createActionId ( "download-now" );
-    private final String openBrowserLabel = createActionId ( "open-brower" );
+    private final String downloadNowAction = createActionId ( "download-now" );
+    private final String openBrowserAction = createActionId ( "open-brower" );
 
     final String info;
     final String details;
     final String browserUrl;
     final Runnable downloadAction;
-    final Integer retryMinutes;
+    final Integer retryInDays;
 
     final UpdateCheckHandler owner;
 
-    UpdateAvailableNotification ( final UpdateCheckHandler owner, final String id, final String variant, final String title, final NotificationLevel level, final NotificationOptions options, final boolean dismissible, final NotificationManager manager, final String info, final String details, final String browserUrl, final Runnable downloadAction, final Integer retryMinutes )
+    UpdateAvailableNotification ( final UpdateCheckHandler owner, final String id, final String variant, final String title, final NotificationLevel level, final NotificationOptions options, final boolean dismissible, final NotificationManager manager, final String info, final String details, final String browserUrl, final Runnable downloadAction, final Integer retryInDays )
     {
         super ( id, variant, title, level, options, dismissible, manager );
 
@@ -28,7 +28,7 @@ class UpdateAvailableNotification extends Notification
         this.details = details;
         this.browserUrl = browserUrl;
         this.downloadAction = downloadAction;
-        this.retryMinutes = retryMinutes;
+        this.retryInDays = retryInDays;
     }
 
     @Override
@@ -51,7 +51,7 @@ class UpdateAvailableNotification extends Notification
         }
 
         // The gap before the links is added only when at least one link follows.
-        if ( ( browserUrl != null ) || ( downloadAction != null ) || ( retryMinutes != null ) )
+        if ( ( browserUrl != null ) || ( downloadAction != null ) || ( retryInDays != null ) )
         {
             styledText.appendLines ( 2 );
         }
@@ -60,7 +60,7 @@ class UpdateAvailableNotification extends Notification
 
         if ( downloadAction != null )
         {
-            styledText.appendLink ( "Download Now", downloadNowLabel );
+            styledText.appendLink ( "Download Now", downloadNowAction );
             appended = true;
         }
 
@@ -72,11 +72,11 @@ class UpdateAvailableNotification extends Notification
                 appendSeparator ( styledText );
             }
 
-            styledText.appendLink ( "Open Browser", openBrowserLabel );
+            styledText.appendLink ( "Open Browser", openBrowserAction );
             appended = true;
         }
 
-        if ( retryMinutes != null )
+        if ( retryInDays != null )
         {
             if ( appended )
             {
@@ -92,14 +92,14 @@ class UpdateAvailableNotification extends Notification
     @Override
     public void onAction ( @NotNull final String action )
     {
-        if ( ( downloadAction != null ) && action.equals ( downloadNowLabel ) )
+        if ( ( downloadAction != null ) && action.equals ( downloadNowAction ) )
         {
             downloadAction.run ();
 
             // After the download action runs, scheduleReminder is called instead of dismissing.
             scheduleReminder ();
         }
-        else if ( ( browserUrl != null ) && action.equals ( openBrowserLabel ) )
+        else if ( ( browserUrl != null ) && action.equals ( openBrowserAction ) )
         {
             BrowserLauncher.openUrl ( browserUrl );
         }
@@ -118,6 +118,6 @@ class UpdateAvailableNotification extends Notification
     protected void onTimeout ()
     {
         // Without a retry value, a timeout reminds after 7.
-        remindLater ( retryMinutes != null ? retryMinutes : 7 );
+        remindLater ( retryInDays != null ? retryInDays : 7 );
     }
 }

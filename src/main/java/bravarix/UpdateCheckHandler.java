@@ -20,7 +20,7 @@ public class UpdateCheckHandler implements UpdateCheckListener
     // ################
     // Part: Definition
 
-    final NotificationManager environment;
+    final NotificationManager notificationManager;
     final com.syntevo.sc.application.Application application;
     final String changelogUrl;
     private final String baseUrl;
@@ -43,7 +43,7 @@ public class UpdateCheckHandler implements UpdateCheckListener
     // Part: Initialization
 
     public UpdateCheckHandler (
-        @NotNull final NotificationManager environment,
+        @NotNull final NotificationManager notificationManager,
         @NotNull final com.syntevo.sc.application.Application application,
         @Nullable final String changelogUrl,
         @Nullable final String baseUrl,
@@ -51,7 +51,7 @@ public class UpdateCheckHandler implements UpdateCheckListener
         @Nullable final CheckSchedule updateSchedule,
         @NotNull final VersionInfo versionInfo )
     {
-        this.environment = environment;
+        this.notificationManager = notificationManager;
         this.application = application;
         this.changelogUrl = changelogUrl;
         this.baseUrl = baseUrl;
@@ -79,33 +79,33 @@ public class UpdateCheckHandler implements UpdateCheckListener
     }
 
     @Override
-    public final void notifyNewVersion ( final int prevBuild, @NotNull final String nextVersion, @Nullable final String bundleName, @Nullable final String details, @Nullable final Runnable downloadAction, @NotNull final MoreItem moreItem )
+    public final void notifyNewVersion ( final int currentBuild, @NotNull final String title, @Nullable final String text, @Nullable final String url, @Nullable final Runnable downloadAction, @NotNull final MoreItem moreItem )
     {
-        // The previous build number becomes the notification title. With no retry value, the
+        // The current build number becomes the notification variant. With no retry value, the
         // remind-later and never-show links are left out.
-        notifyUpdateAvailable ( "version", String.valueOf ( prevBuild ), nextVersion, bundleName, null, details, downloadAction, null );
+        notifyUpdateAvailable ( "version", String.valueOf ( currentBuild ), title, text, null, url, downloadAction, null );
     }
 
     @Override
-    public final void notifyMajorUpgrade ( @NotNull final String prevMajorVersion, @NotNull final String nextVersion, @NotNull final String bundleVersion, @NotNull final String nextBundleName, @Nullable final String details, @NotNull final MoreItem moreItem )
+    public final void notifyMajorUpgrade ( @NotNull final String currentVersion, @NotNull final String title, @NotNull final String text, @NotNull final String details, @Nullable final String url, @NotNull final MoreItem moreItem )
     {
         // A non-null retry value adds the remind-later and never-show links. When the notification
         // times out, that value is also what remindLater receives.
-        notifyUpdateAvailable ( "major", null, nextVersion, bundleVersion, nextBundleName, details, null, 7 );
+        notifyUpdateAvailable ( "major", null, title, text, details, url, null, 7 );
     }
 
     @Override
-    public final void notifyInfo ( @NotNull final String infoId, @NotNull final String message, @NotNull final String title, @Nullable final String details, @NotNull final MoreItem moreItem )
+    public final void notifyInfo ( @NotNull final String infoId, @NotNull final String title, @NotNull final String text, @Nullable final String url, @NotNull final MoreItem moreItem )
     {
         // infoId is added to the kind, so each info message gets its own id, e.g. "info" + "42"
         // gives "update-check-info42".
-        notifyUpdateAvailable ( "info" + infoId, null, message, title, null, details, null, 1 );
+        notifyUpdateAvailable ( "info" + infoId, null, title, text, null, url, null, 1 );
     }
 
     @Override
     public final void notifySurvey ( @NotNull final Survey survey, @NotNull final MoreItem moreItem )
     {
-        new SurveyNotification ( this, "survey-" + survey.getId (), null, survey.getTitle (), NotificationLevel.INFO, null, true, environment, survey ).show ();
+        new SurveyNotification ( this, "survey-" + survey.getId (), null, survey.getTitle (), NotificationLevel.INFO, null, true, notificationManager, survey ).show ();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class UpdateCheckHandler implements UpdateCheckListener
         // can later dismiss or replace this notice.
         ThreadCheck.invokeLater ( () ->
         {
-            currentNotification = new DownloadStartedNotification ( this, "update-fetch-" + nextVersion, "start", "Started downloading version " + describeVersion ( nextVersion, nextBuild ) + ".", NotificationLevel.INFO, null, true, environment );
+            currentNotification = new DownloadStartedNotification ( this, "update-fetch-" + nextVersion, "start", "Started downloading version " + describeVersion ( nextVersion, nextBuild ) + ".", NotificationLevel.INFO, null, true, notificationManager );
             currentNotification.setTimeout ( 5 );
             currentNotification.show ();
         } );
@@ -212,7 +212,7 @@ public class UpdateCheckHandler implements UpdateCheckListener
                 default:
                 {
                     // Every other reason uses the same id, "update-fetch-problem".
-                    new FetchProblemNotification ( this, "update-fetch-problem", null, message, NotificationLevel.WARNING, null, true, environment, details ).show ();
+                    new FetchProblemNotification ( this, "update-fetch-problem", null, message, NotificationLevel.WARNING, null, true, notificationManager, details ).show ();
                     break;
                 }
             }
@@ -233,9 +233,9 @@ public class UpdateCheckHandler implements UpdateCheckListener
     // ################
     // Part: Internals
 
-    private void notifyUpdateAvailable ( @NotNull final String kind, @Nullable final String title, final String message, @Nullable final String info, @Nullable final String details, @Nullable final String browserUrl, @Nullable final Runnable downloadAction, @Nullable final Integer retryInDays )
+    private void notifyUpdateAvailable ( @NotNull final String kind, @Nullable final String variant, final String title, @Nullable final String info, @Nullable final String details, @Nullable final String browserUrl, @Nullable final Runnable downloadAction, @Nullable final Integer retryInDays )
     {
         // The notification id is "update-check-" plus kind.
-        new UpdateAvailableNotification ( this, "update-check-" + kind, title, message, NotificationLevel.INFO, null, true, environment, info, details, browserUrl, downloadAction, retryInDays ).show ();
+        new UpdateAvailableNotification ( this, "update-check-" + kind, variant, title, NotificationLevel.INFO, null, true, notificationManager, info, details, browserUrl, downloadAction, retryInDays ).show ();
     }
 }

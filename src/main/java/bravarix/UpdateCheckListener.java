@@ -11,11 +11,11 @@ public interface UpdateCheckListener
 
     boolean isCheckDue ( @NotNull String schedId, @NotNull Date now );
 
-    void notifyNewVersion ( int prevBuild, @NotNull String nextVersion, @Nullable String bundleName, @Nullable String details, @Nullable Runnable downloadAction, @NotNull MoreItem moreItem );
+    void notifyNewVersion ( int currentBuild, @NotNull String title, @Nullable String text, @Nullable String url, @Nullable Runnable downloadAction, @NotNull MoreItem moreItem );
 
-    void notifyMajorUpgrade ( @NotNull String prevMajorVersion, @NotNull String nextVersion, @NotNull String bundleVersion, @NotNull String nextBundleName, @Nullable String details, @NotNull MoreItem moreItem );
+    void notifyMajorUpgrade ( @NotNull String currentVersion, @NotNull String title, @NotNull String text, @NotNull String details, @Nullable String url, @NotNull MoreItem moreItem );
 
-    void notifyInfo ( @NotNull String infoId, @NotNull String message, @NotNull String title, @Nullable String details, @NotNull MoreItem moreItem );
+    void notifyInfo ( @NotNull String infoId, @NotNull String title, @NotNull String text, @Nullable String url, @NotNull MoreItem moreItem );
 
     void notifySurvey ( @NotNull Survey survey, @NotNull MoreItem moreItem );
 

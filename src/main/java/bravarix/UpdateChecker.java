@@ -152,7 +152,7 @@ public final class UpdateChecker
             }
             catch ( final UpdateException e )
             {
-                handler.onFetchFailed ( FetchProblem.INSTALLATION_COULD_NOT_BE_UPDATED, e.getMessage (), e.getSummary () );
+                handler.onFetchFailed ( FetchProblem.INSTALLATION_COULD_NOT_BE_UPDATED, e.getMessage (), e.getDetails () );
             }
             catch ( final IOException e )
             {

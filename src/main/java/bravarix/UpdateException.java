@@ -38,7 +38,7 @@ public class UpdateException extends IOException implements DiagnosticsProvider
     }
 
     @NotNull
-    public String getSummary ()
+    public String getDetails ()
     {
         return details;
     }

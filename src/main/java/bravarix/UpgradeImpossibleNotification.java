@@ -25,12 +25,12 @@ class UpgradeImpossibleNotification extends Notification
         styledText.append ( "\n\n" );
         styledText.append ( owner.upgradeFailure.getMessage () );
 
-        final String summary = TextMetrics.format ( owner.upgradeFailure.getSummary () );
-        // The formatted summary may be null. It is added, after a space, only when present.
-        if ( summary != null )
+        final String details = TextMetrics.format ( owner.upgradeFailure.getDetails () );
+        // The formatted details may be null. It is added, after a space, only when present.
+        if ( details != null )
         {
             styledText.append ( " " );
-            styledText.append ( summary );
+            styledText.append ( details );
         }
     }
 }

@@ -28,7 +28,7 @@ class UpgradeReadyNotification extends Notification
     {
         final String name = ProductInfo.getName ();
 
-        if ( task.restartRequired )
+        if ( task.upgradeNeeded )
         {
             styledText.append ( "Your " + name + " installation needs to be upgraded now." );
         }
@@ -39,9 +39,9 @@ class UpgradeReadyNotification extends Notification
 
         styledText.appendLines ( 2 );
 
-        // All three labels send the same "restart" action. onAction branches on restartRequired,
+        // All three labels send the same "restart" action. onAction branches on upgradeNeeded,
         // not on the label.
-        if ( task.restartRequired )
+        if ( task.upgradeNeeded )
         {
             styledText.appendLink ( "Upgrade " + name, "restart" );
         }
@@ -70,20 +70,20 @@ class UpgradeReadyNotification extends Notification
     {
         if ( action.equals ( "restart" ) )
         {
-            if ( task.restartRequired )
+            if ( task.upgradeNeeded )
             {
                 // These values are read on the UI thread before the modal worker starts.
-                final TaskContext ownerComponent = task.owner.host.getTaskContext ();
+                final TaskContext taskContext = task.owner.host.getTaskContext ();
                 final AppWindow owner = ThreadCheck.getWindowTracker ().getActiveWindow ();
                 final int build = task.build;
-                final String downloadedFile = task.downloadedFile;
+                final String bundleName = task.bundleName;
                 ModalWorker.run ( ( protocol, cancel ) ->
                 {
-                    final UpdateInstaller upgradeGuiCallback = new UpdateInstaller ( ownerComponent );
+                    final UpdateInstaller installer = new UpdateInstaller ( taskContext );
 
                     try
                     {
-                        upgradeGuiCallback.install ( Installation.getDirectory (), build, downloadedFile, protocol );
+                        installer.install ( Installation.getDirectory (), build, bundleName, protocol );
 
                         // A null result means no follow-up dialog.
                         return null;
@@ -106,15 +106,15 @@ class UpgradeReadyNotification extends Notification
                         {
                             if ( e.isRecoverable () )
                             {
-                                Dialogs.showInfo ( "scNotificationUpdateCheckHandlerUpdateInfo", UpdateInstaller.DIALOG_TITLE, e.getMessage (), e.getSummary (), true, callback );
+                                Dialogs.showInfo ( "scNotificationUpdateCheckHandlerUpdateInfo", UpdateInstaller.DIALOG_TITLE, e.getMessage (), e.getDetails (), true, callback );
                             }
                             else
                             {
-                                Dialogs.showError ( "scNotificationUpdateCheckHandlerUpdateFailure", UpdateInstaller.DIALOG_TITLE, e.getMessage (), e.getSummary (), true, callback );
+                                Dialogs.showError ( "scNotificationUpdateCheckHandlerUpdateFailure", UpdateInstaller.DIALOG_TITLE, e.getMessage (), e.getDetails (), true, callback );
                             }
                         };
                     }
-                }, ownerComponent, Titles.getUpgradeTitle (), false, true, owner );
+                }, taskContext, Titles.getUpgradeTitle (), false, true, owner );
             }
             else
             {
