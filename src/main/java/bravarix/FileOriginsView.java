@@ -76,7 +76,7 @@ public final class FileOriginsView {
         String origins = line.origins().stream().map( ancestor -> CommitLabels.getLabel( ancestor.commit() ) ).collect( Collectors.joining( " " ) );
         item.setText( new String[]{ String.valueOf( index + 1 ), OriginSet.isTruncated( line.origin() ) ? origins + " \u2026" : origins, line.text().replace( "\t", "    " ) } );
         Blame blame = blame( line );
-        item.setBackground( blame != null && entry != null && blame == entry.getListener() ? hunkBackground : null );
+        item.setBackground( blame != null && entry != null && blame == entry.getSelectedBlame() ? hunkBackground : null );
     }
 
     private void select() {
@@ -85,7 +85,7 @@ public final class FileOriginsView {
             return;
         }
         FileOrigins.Line line = lines.get( index );
-        entry.setListener( blame( line ) );
+        entry.setSelectedBlame( blame( line ) );
         table.clearAll();
         StyledText text = new StyledText();
         renderer.renderDetails( line.annotation(), context, text );

@@ -45,9 +45,9 @@ public class FileRenderer extends TableRenderer<FileChange> {
     }
 
     @Override
-    public int compareChanges( @NotNull FileChange change1, @NotNull FileChange change2, boolean watch ) {
+    public int compareChanges( @NotNull FileChange change1, @NotNull FileChange change2, boolean ascending ) {
         // Sorts by path using the same order as the Modifications column.
-        return Comparisons.applyOrder( PathOrder.CASE_SENSITIVE.compare( change1.path(), change2.path() ), watch );
+        return Comparisons.applyOrder( PathOrder.CASE_SENSITIVE.compare( change1.path(), change2.path() ), ascending );
     }
 
 }

@@ -7,17 +7,16 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 public class GraphAdapter implements GraphModel {
-    private final Set ids;
+    private final Set firstParentOnly;
 
-    public GraphAdapter(@NotNull Set set) {
+    public GraphAdapter(@NotNull Set firstParentOnly) {
         // Copies the set, so later changes to the caller's set have no effect here.
-        this.ids = new HashSet(set);
+        this.firstParentOnly = new HashSet(firstParentOnly);
     }
 
     @NotNull
     public NodeKey getRefTarget(GraphNode node) {
-        NodeLayout refState = node.getRefState();
-        return refState;
+        return node.getRefState();
     }
 
     /** For nodes in the set only the first parent is followed. */
@@ -25,7 +24,7 @@ public class GraphAdapter implements GraphModel {
         // Returns the node's parents as its children. For a set member with two or more parents,
         // only a view of the first is returned.
         List list = node.getParents();
-        if (this.ids.contains(node) && list.size() >= 2) {
+        if (this.firstParentOnly.contains(node) && list.size() >= 2) {
             list = list.subList(0, 1);
         }
 

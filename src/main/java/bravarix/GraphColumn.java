@@ -101,7 +101,7 @@ public final class GraphColumn extends RenameLabelRenderer {
             List<RefPair> pairs = new ArrayList<>();
             for (Object label : source != null ? RefGroups.buildGroups(item.getCommit(), source, tracking, true).items : List.of()) {
                 pairs.add(label instanceof RefEntry entry ? new RefPair(entry.getName(), scheme.getRefColor(entry), entry.isCurrent())
-                    : new RefPair(((TreeItem) label).getLabel(), label == RefGroups.MORE_ITEM ? null : theme.getColor("graph.tag"), false));
+                    : new RefPair(((RefGroupItem) label).getLabel(), label == RefGroups.MORE_ITEM ? null : theme.getColor("graph.tag"), false));
             }
             return pairs;
         }

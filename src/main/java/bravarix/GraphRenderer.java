@@ -86,19 +86,19 @@ public abstract class GraphRenderer<T extends AbstractRowItem> extends AbstractR
     }
 
     @Override
-    protected void renderNode(@NotNull T item, int cellHeight, @NotNull StyledText text, RowState selection) {
-        this.renderEdges(item, cellHeight, text, selection);
+    protected void renderNode(@NotNull T item, int cellHeight, @NotNull StyledText text, RowState state) {
+        this.renderEdges(item, cellHeight, text, state);
     }
 
-    protected void renderEdges(@NotNull AbstractRowItem item, int cellHeight, @NotNull StyledText text, @NotNull RowState selection) {
-        Iterator iterator = item.getRefState().getEdges(cellHeight).iterator();
+    protected void renderEdges(@NotNull AbstractRowItem item, int cellHeight, @NotNull StyledText text, @NotNull RowState state) {
+        Iterator<Edge> iterator = item.getRefState().getEdges(cellHeight).iterator();
 
         while(iterator.hasNext()) {
-            Edge edge = (Edge)iterator.next();
+            Edge edge = iterator.next();
             edge.draw(text);
             if (!edge.isVisible()) {
-                // Any invisible edge clears the row flag. Visible edges never set it back.
-                selection.setFlag(false);
+                // Any invisible edge clears allEdgesVisible. Visible edges never set it back.
+                state.setAllEdgesVisible(false);
             }
 
             // Advances 2 between edges, never after the last one.

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class Icon {
 
-    private final Color2 color;
+    private final RgbColor color;
 
-    public Icon( @NotNull Color2 color ) {
+    public Icon( @NotNull RgbColor color ) {
         this.color = color;
     }
 

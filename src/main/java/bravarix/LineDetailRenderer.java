@@ -16,7 +16,7 @@ public class LineDetailRenderer extends LineRenderer<LineAnnotation> {
      */
     private static final DecimalFormat oneDecimal = new DecimalFormat( "0.0", DecimalFormatSymbols.getInstance( Locale.ENGLISH ) );
     private static final Style darkStyle = new Style( "table.auxiliary.foregroundDark" );
-    private static final Style plainStyle = new Style( Color2.NEUTRAL );
+    private static final Style plainStyle = new Style( RgbColor.NEUTRAL );
 
     @Override
     @Nullable
@@ -47,12 +47,12 @@ public class LineDetailRenderer extends LineRenderer<LineAnnotation> {
                 text.append( String.valueOf( count ) );
                 text.append( " origin ", darkStyle );
                 text.append( count > 1 ? "lines" : "line", darkStyle );
-                FsPath moveFrom = range.file();
-                FsPath moveTo = sourceRange.file();
+                FsPath file = range.file();
+                FsPath sourceFile = sourceRange.file();
                 // The source file is named only when it differs from the line's own file.
-                if( !Objects.equals( moveFrom, moveTo ) ) {
+                if( !Objects.equals( file, sourceFile ) ) {
                     text.append( " of ", darkStyle );
-                    FileRenderer.renderPath( moveTo, text );
+                    FileRenderer.renderPath( sourceFile, text );
                 }
             } else {
                 int begin = range.start();

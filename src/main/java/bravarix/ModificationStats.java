@@ -7,13 +7,13 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ModificationStats {
 
-    static final Color2 MODIFIED = new Color2( 33, 99, 213 );
-    static final Color2 ADDED = new Color2( 3, 153, 3 );
-    static final Color2 REMOVED = new Color2( 213, 3, 3 );
+    static final RgbColor MODIFIED = new RgbColor( 33, 99, 213 );
+    static final RgbColor ADDED = new RgbColor( 3, 153, 3 );
+    static final RgbColor REMOVED = new RgbColor( 213, 3, 3 );
 
-    private Color2 modifiedColor;
-    private Color2 addedColor;
-    private Color2 removedColor;
+    private RgbColor modifiedColor;
+    private RgbColor addedColor;
+    private RgbColor removedColor;
 
     public void compute() {
         modifiedColor = tint( MODIFIED );
@@ -22,25 +22,25 @@ public final class ModificationStats {
     }
 
     @NotNull
-    public Color2 modifiedColor() {
+    public RgbColor modifiedColor() {
         return modifiedColor;
     }
 
     @NotNull
-    public Color2 addedColor() {
+    public RgbColor addedColor() {
         return addedColor;
     }
 
     @NotNull
-    public Color2 removedColor() {
+    public RgbColor removedColor() {
         return removedColor;
     }
 
     /**
      * Moves each channel five sixths of the way to white.
      */
-    private static Color2 tint( Color2 color ) {
+    private static RgbColor tint( RgbColor color ) {
         int rgb = color.rgb();
-        return new Color2( 255 - ( 255 - ( rgb >> 16 ) ) / 6, 255 - ( 255 - ( ( rgb >> 8 ) & 0xff ) ) / 6, 255 - ( 255 - ( rgb & 0xff ) ) / 6 );
+        return new RgbColor( 255 - ( 255 - ( rgb >> 16 ) ) / 6, 255 - ( 255 - ( ( rgb >> 8 ) & 0xff ) ) / 6, 255 - ( 255 - ( rgb & 0xff ) ) / 6 );
     }
 }

@@ -36,15 +36,15 @@ public class ModificationsRenderer extends TableRenderer<FileChange> {
     }
 
     @Override
-    public int compareChanges( @NotNull FileChange change1, @NotNull FileChange change2, boolean watch ) {
-        return Comparisons.applyOrder( PathOrder.CASE_SENSITIVE.compare( change1.path(), change2.path() ), watch );
+    public int compareChanges( @NotNull FileChange change1, @NotNull FileChange change2, boolean ascending ) {
+        return Comparisons.applyOrder( PathOrder.CASE_SENSITIVE.compare( change1.path(), change2.path() ), ascending );
     }
 
     /**
      * Each channel's distance from 255 is multiplied by 6. For example, 250 becomes 225, and
      * anything at or below 212 clamps to 0.
      */
-    private static Color2 lighten( Color2 color ) {
+    private static RgbColor lighten( RgbColor color ) {
         int rgb = color.rgb();
         // Red is not masked, so rgb must have no bits set above the low 24.
         int r = rgb >> 16;
@@ -54,7 +54,7 @@ public class ModificationsRenderer extends TableRenderer<FileChange> {
         r = Math.max( 0, 0xff - factor * ( 0xff - r ) );
         g = Math.max( 0, 0xff - factor * ( 0xff - g ) );
         b = Math.max( 0, 0xff - factor * ( 0xff - b ) );
-        return new Color2( r, g, b );
+        return new RgbColor( r, g, b );
     }
 
 }

@@ -3,7 +3,7 @@ package bravarix;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class MoreItem implements TreeItem {
+class MoreItem implements RefGroupItem {
     MoreItem() {
 
     }

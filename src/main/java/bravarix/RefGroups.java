@@ -22,7 +22,7 @@ public class RefGroups {
     /**
      * A single shared instance that is appended wherever the list is cut short.
      */
-    public static final TreeItem MORE_ITEM  = new MoreItem();
+    public static final RefGroupItem MORE_ITEM  = new MoreItem();
     /**
      * Read once when the class initializes, so later changes to the setting do not reach
      * startingRefMode.

@@ -3,7 +3,7 @@ package bravarix;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class RefLabel implements TreeItem {
+public class RefLabel implements RefGroupItem {
 
     final String  label;
     private final Ancestor ref;

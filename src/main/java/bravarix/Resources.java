@@ -14,7 +14,7 @@ public final class Resources {
     private static final Color GREY = new Color( 128, 128, 128 );
 
     @NotNull
-    public static Color toSwt( @NotNull Color2 color ) {
+    public static Color toSwt( @NotNull RgbColor color ) {
         int rgb = color.rgb();
         return new Color( rgb >> 16, ( rgb >> 8 ) & 0xff, rgb & 0xff );
     }

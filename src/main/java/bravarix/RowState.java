@@ -1,12 +1,12 @@
 package bravarix;
 
 /**
- * What renderNode found of a row: the flag stays set while every edge of the row can be shown.
+ * What renderNode found of a row: allEdgesVisible stays set while every edge of the row can be shown.
  */
 public final class RowState {
-    boolean flag = true;
+    boolean allEdgesVisible = true;
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setAllEdgesVisible(boolean allEdgesVisible) {
+        this.allEdgesVisible = allEdgesVisible;
     }
 }

@@ -11,18 +11,18 @@ public final class Style {
     public static final Style BOLD = new Style( null, null, true );
 
     @Nullable private final String colorKey;
-    @Nullable private final Color2 color;
+    @Nullable private final RgbColor color;
     private final boolean bold;
 
     public Style( @Nullable String colorKey ) {
         this( colorKey, null, false );
     }
 
-    public Style( @Nullable Color2 color ) {
+    public Style( @Nullable RgbColor color ) {
         this( null, color, false );
     }
 
-    private Style( @Nullable String colorKey, @Nullable Color2 color, boolean bold ) {
+    private Style( @Nullable String colorKey, @Nullable RgbColor color, boolean bold ) {
         this.colorKey = colorKey;
         this.color = color;
         this.bold = bold;
@@ -34,7 +34,7 @@ public final class Style {
     }
 
     @Nullable
-    public Color2 color() {
+    public RgbColor color() {
         return color;
     }
 

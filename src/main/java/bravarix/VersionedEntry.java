@@ -8,14 +8,14 @@ import org.jetbrains.annotations.Nullable;
 
 public final class VersionedEntry {
     /**
-     * Shared counter, so every new entry and every listener change gets a version above all
+     * Shared counter, so every new entry and every new selected blame gets a version above all
      * earlier ones.
      */
     private static long idCounter = 0L;
     private final Owner owner;
     private final Commit ref;
     private final List items;
-    private Blame listener;
+    private Blame selectedBlame;
     private long version;
 
     public VersionedEntry(@NotNull Owner owner, @NotNull Commit ref, @NotNull List items) {
@@ -28,32 +28,29 @@ public final class VersionedEntry {
 
     @NotNull
     public Owner getOwner() {
-        Owner owner = this.owner;
-        return owner;
+        return this.owner;
     }
 
     @NotNull
     public Commit getRef() {
-        Commit ref = this.ref;
-        return ref;
+        return this.ref;
     }
 
     @NotNull
     public List getItems() {
-        List unmodItems = Collections.unmodifiableList(this.items);
-        return unmodItems;
+        return Collections.unmodifiableList(this.items);
     }
 
     @Nullable
-    public Blame getListener() {
-        return this.listener;
+    public Blame getSelectedBlame() {
+        return this.selectedBlame;
     }
 
-    public void setListener(@Nullable Blame listener) {
-        // Listeners are compared by identity, and the version changes only when a different
-        // listener is set.
-        if (this.listener != listener) {
-            this.listener = listener;
+    public void setSelectedBlame(@Nullable Blame selectedBlame) {
+        // Blames are compared by identity, and the version changes only when a different
+        // blame is set.
+        if (this.selectedBlame != selectedBlame) {
+            this.selectedBlame = selectedBlame;
             this.version = ++idCounter;
         }
     }

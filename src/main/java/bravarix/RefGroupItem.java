@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * An item of a commit's ref groups: a group label or the More item.
  */
-public interface TreeItem {
+public interface RefGroupItem {
     boolean isMore();
 
     boolean isDisabled();

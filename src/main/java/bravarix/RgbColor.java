@@ -3,15 +3,15 @@ package bravarix;
 /**
  * An RGB colour that needs no display.
  */
-public final class Color2 {
+public final class RgbColor {
 
-    public static final Color2 NEUTRAL = new Color2( 0, 0, 0 );
+    public static final RgbColor NEUTRAL = new RgbColor( 0, 0, 0 );
 
     private final int red;
     private final int green;
     private final int blue;
 
-    public Color2( int red, int green, int blue ) {
+    public RgbColor( int red, int green, int blue ) {
         this.red = red;
         this.green = green;
         this.blue = blue;
@@ -26,7 +26,7 @@ public final class Color2 {
 
     @Override
     public boolean equals( Object obj ) {
-        return obj instanceof Color2 && ( ( Color2 )obj ).rgb() == rgb();
+        return obj instanceof RgbColor && ( ( RgbColor )obj ).rgb() == rgb();
     }
 
     @Override
