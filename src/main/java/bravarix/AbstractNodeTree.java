@@ -307,8 +307,7 @@ public abstract class AbstractNodeTree
   @NotNull
   public final TreeNode requireRoot()
   {
-    final TreeNode root = Check.notNull(getRoot());
-    return root;
+    return Check.notNull(getRoot());
   }
 
   /**
@@ -350,8 +349,8 @@ public abstract class AbstractNodeTree
   public final List getSelectedNodes()
   {
     final List result = new ArrayList(selectedNodes);
-    for (final Object aResult : result) {
-      getItemOrThrow((TreeNode) aResult);
+    for (final Object resultNode : result) {
+      getItemOrThrow((TreeNode) resultNode);
     }
     return result;
   }
@@ -377,7 +376,7 @@ public abstract class AbstractNodeTree
       if (getNode(items[0]) == effectiveNode) { return; }
     }
     expandParents(effectiveNode);
-    tree.setSelection(getOrCreateItem(effectiveNode));
+    tree.setSelection(getOrAttachItem(effectiveNode));
     final List list = new ArrayList(1);
     list.add(effectiveNode);
     setSelected(list);
@@ -419,7 +418,7 @@ public abstract class AbstractNodeTree
         if (lazyExpand) {
           expandParents(node);
         }
-        items[i] = getOrCreateItem(node);
+        items[i] = getOrAttachItem(node);
       }
       tree.setSelection(items);
       setSelected(new ArrayList(effectiveNodes));
@@ -475,7 +474,7 @@ public abstract class AbstractNodeTree
     verifyConsistency();
     if (isHiddenRoot(node)) { return; }
     if (expand) {
-      final TreeItem item = getOrCreateItem(node);
+      final TreeItem item = getOrAttachItem(node);
       // An item already open must be recorded in expandedNodes.
       if (item.getExpanded()) {
         Check.isTrue(expandedNodes.contains(node));
@@ -539,7 +538,7 @@ public abstract class AbstractNodeTree
     final List children = node.getChildren();
     if (children.isEmpty()) { return; }
     verifyConsistency();
-    final TreeItem item = getOrCreateItem(node);
+    final TreeItem item = getOrAttachItem(node);
     if (item.getExpanded()) {
       Check.isTrue(expandedNodes.contains(node));
     } else {
@@ -556,15 +555,15 @@ public abstract class AbstractNodeTree
       }
       notifyExpanded(node);
     }
-    for (final Object aChildren : children) {
-      expandAll((TreeNode) aChildren);
+    for (final Object child : children) {
+      expandAll((TreeNode) child);
     }
   }
 
   protected final void notifyExpanded(@NotNull final TreeNode node)
   {
-    for (final Object aNodeListeners : nodeListeners) {
-      ((TreeNodeListener) aNodeListeners).nodeExpanded(node);
+    for (final Object listener : nodeListeners) {
+      ((TreeNodeListener) listener).nodeExpanded(node);
     }
   }
 
@@ -702,12 +701,12 @@ public abstract class AbstractNodeTree
   final void collapseAll()
   {
     final List visibleNodes = getVisibleNodes();
-    final Set expandedNodes = new HashSet();
+    final Set keepExpanded = new HashSet();
     final List selection = getSelectedNodes();
 
     // Ancestors of selected nodes stay expanded so the selection remains visible.
-    for (final Object aSelection : selection) {
-      expandedNodes.addAll(((TreeNode) aSelection).getAncestors());
+    for (final Object selected : selection) {
+      keepExpanded.addAll(((TreeNode) selected).getAncestors());
     }
 
     TreeNode node;
@@ -716,7 +715,7 @@ public abstract class AbstractNodeTree
       .hasNext(); ) {
       node = (TreeNode) iterator.next();
 
-      if (expandedNodes.contains(node)) {
+      if (keepExpanded.contains(node)) {
         iterator.remove();
       }
     }
@@ -796,7 +795,7 @@ public abstract class AbstractNodeTree
    * item must already hold one item per child rather than a dummy.
    */
   @NotNull
-  private TreeItem getOrCreateItem(@NotNull final TreeNode node)
+  private TreeItem getOrAttachItem(@NotNull final TreeNode node)
   {
     final TreeItem item = findItem(node);
     if (item != null) { return item; }
@@ -820,7 +819,7 @@ public abstract class AbstractNodeTree
       index = parent.indexOf(node);
       childItem = tree.getItem(index);
     } else {
-      final TreeItem parentItem = getOrCreateItem(parent);
+      final TreeItem parentItem = getOrAttachItem(parent);
       Check.isTrue(parentItem.getItemCount() == parent.getChildCount());
       index = parent.indexOf(node);
       childItem = parentItem.getItem(index);
@@ -958,8 +957,8 @@ public abstract class AbstractNodeTree
 
   private void removeDescendants(@NotNull final TreeNode node)
   {
-    for (final Object aNode1 : node.getChildren()) {
-      unmapRecursive((TreeNode) aNode1);
+    for (final Object child : node.getChildren()) {
+      unmapRecursive((TreeNode) child);
     }
   }
 
@@ -1031,8 +1030,7 @@ public abstract class AbstractNodeTree
    */
   private void logInvalid(final String message)
   {
-    final TreeStateException e = new TreeStateException();
-    logger.error(message, e);
+    logger.error(message, new TreeStateException());
   }
 
   private void handlePaint(final Event event)
@@ -1156,7 +1154,7 @@ public abstract class AbstractNodeTree
    */
   private void addDummyChild(@NotNull final TreeItem item)
   {
-    new TreeItem(item, 0, 0);
+    new TreeItem(item, SWT.NONE, 0);
   }
 
   private void removeDummyChild(@NotNull final TreeItem item)
@@ -1258,15 +1256,15 @@ public abstract class AbstractNodeTree
     // then keeps every later non-descendant. Its capacity is size minus one, since at least one
     // node is dropped.
     List newSelection = null;
-    for (final Object selectNode : selectedNodes) {
-      final TreeNode selectedNode = (TreeNode) selectNode;
+    for (final Object entry : selectedNodes) {
+      final TreeNode selectedNode = (TreeNode) entry;
       if (selectedNode.isDescendantOf(node)) {
         if (newSelection == null) {
           newSelection = new ArrayList(selectedNodes.size() - 1);
-          for (final Object aSelectedNodes : selectedNodes) {
-            final TreeNode node1 = (TreeNode) aSelectedNodes;
-            if (node1 == selectedNode) { break; }
-            newSelection.add(node1);
+          for (final Object earlierEntry : selectedNodes) {
+            final TreeNode earlier = (TreeNode) earlierEntry;
+            if (earlier == selectedNode) { break; }
+            newSelection.add(earlier);
           }
         }
       } else {
