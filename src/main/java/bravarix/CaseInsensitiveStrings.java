@@ -10,17 +10,17 @@ public class CaseInsensitiveStrings
 
 	static
 	{
-		LOWER_CASE_TABLE = new char[ 65536 ];
+		LOWER_CASE_TABLE = new char[ Character.MAX_VALUE + 1 ];
 
-		for( char ch = 0; ch < 65535; ch++ )
+		for( char ch = 0; ch < Character.MAX_VALUE; ch++ )
 			LOWER_CASE_TABLE[ ch ] = Character.toLowerCase( ch );
 	}
 
 	public static int compareIgnoreCase( String str1, String str2 )
 	{
-		int minListSize = Math.min( str1.length(), str2.length() );
+		int minLength = Math.min( str1.length(), str2.length() );
 
-		for( int i = 0; i < minListSize; ++i )
+		for( int i = 0; i < minLength; ++i )
 		{
 			char c1 = LOWER_CASE_TABLE[ str1.charAt( i ) ];
 			char c2 = LOWER_CASE_TABLE[ str2.charAt( i ) ];

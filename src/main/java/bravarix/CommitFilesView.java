@@ -61,7 +61,7 @@ public class CommitFilesView implements TreeHost {
         fileTable.setKey( messages.text( "commitFiles" ) );
         // The table fires this during programmatic setInput or setSelection too. Skipping while
         // updateDepth > 0 keeps those from being echoed back into model.selectChange.
-        fileTable.setActivateAction( ( Runnable )() -> {
+        fileTable.setActivateAction( () -> {
             if( updateDepth > 0 ) {
                 // Ignore while the table is being updated
             } else {

@@ -23,8 +23,7 @@ public class FileRenderer extends TableRenderer<FileChange> {
 
     @Override
     protected void renderChange( @NotNull FileChange change, @NotNull StyledText text ) {
-        FsPath path = change.path();
-        renderPath( path, text );
+        renderPath( change.path(), text );
     }
 
     @Override

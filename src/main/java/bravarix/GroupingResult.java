@@ -24,28 +24,23 @@ public final class GroupingResult {
     }
 
     @NotNull public RefGroups getRefs() {
-        RefGroups refs = this.refs;
-        return refs;
+        return this.refs;
     }
 
     @NotNull public NodeVector getPrimary() {
-        NodeVector primary = this.primary;
-        return primary;
+        return this.primary;
     }
 
     @NotNull public NodeVector getSecondary() {
-        NodeVector secondary = this.secondary;
-        return secondary;
+        return this.secondary;
     }
 
     @NotNull public RefLookup getLookup() {
-        RefLookup lookup = this.lookup;
-        return lookup;
+        return this.lookup;
     }
 
     @NotNull public BranchTrackingMap getCurrentRef() {
-        BranchTrackingMap currentRef = this.currentRef;
-        return currentRef;
+        return this.currentRef;
     }
 
 }

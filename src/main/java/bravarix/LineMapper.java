@@ -30,8 +30,7 @@ class LineMapper {
     private static LineMapper build(LineList oldList, LineList newList, LineList baseList) {
         List forward = Diff.compute(oldList, baseList);
         List backward = Diff.compute(baseList, newList);
-        LineMapper mapper = new LineMapper(oldList, newList, forward, backward);
-        return mapper;
+        return new LineMapper(oldList, newList, forward, backward);
     }
 
     /**

@@ -35,8 +35,7 @@ class MoreItem implements RefGroupItem {
 
     @Override
     @NotNull public String getSortKey() {
-        String sortKey = "\uFFFF" + this.getLabel();
-        return sortKey;
+        return "\uFFFF" + this.getLabel();
     }
 
     @Override

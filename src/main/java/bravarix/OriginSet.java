@@ -201,7 +201,7 @@ class OriginSet {
                     if( sourced == null ) {
                         sourced = new ArrayList<>( list.size() );
                     }
-                    LineOrigin previous = ( LineOrigin )index.get( source );
+                    LineOrigin previous = index.get( source );
                     // The index keeps the best origin per source so far. sourced may still hold
                     // several origins for one source; the second pass resolves that.
                     if( previous == null || isPreferred( origin, previous, preference ) ) {
@@ -222,7 +222,7 @@ class OriginSet {
                 origin.seen = false;
             }
             for( LineOrigin origin : sourced ) {
-                LineOrigin best = ( LineOrigin )index.get( origin.source );
+                LineOrigin best = index.get( origin.source );
                 if( best != null && !best.seen ) {
                     best.seen = true;
                     list.add( best );

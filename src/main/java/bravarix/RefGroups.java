@@ -173,8 +173,7 @@ public class RefGroups {
         }
 
         shortName = shortName == null ? ref.getShortName() : shortName;
-        String result = shortName;
-        return result;
+        return shortName;
     }
 
     private static NodeList computeRefs(Map refMap, RefIndex index, RefLookup lookup, Tip tip, int parentIndex) {
@@ -236,7 +235,7 @@ public class RefGroups {
         }
 
         RefGroups groups = new RefGroups(refItemMap, resultItems);
-        return new GroupingResult(groups, (NodeVector) refsAccu.get(), (NodeVector) hiddenAccu.get(), lookup, branchTrackingMap);
+        return new GroupingResult(groups, refsAccu.get(), hiddenAccu.get(), lookup, branchTrackingMap);
     }
 
     public static NodeHit buildGroups(@NotNull Commit commit, @NotNull GroupSource groupSource, @NotNull BranchTrackingMap trackingMap, boolean groupStartingRefs) {

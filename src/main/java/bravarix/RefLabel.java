@@ -42,15 +42,13 @@ public class RefLabel implements RefGroupItem {
     @Override
     @NotNull
     public String getLabel() {
-        String label = this.label;
-        return label;
+        return this.label;
     }
 
     @Override
     @NotNull
     public String getSortKey() {
-        String sortKey = "\u0000" + this.label;
-        return sortKey;
+        return "\u0000" + this.label;
     }
 
     @Override

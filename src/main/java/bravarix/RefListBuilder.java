@@ -35,8 +35,8 @@ public class RefListBuilder {
             // the section.
             if (ref.isLocalBranch()) {
                 AheadBehind aheadBehind = aheadBehind(ref);
-                Integer ahead = (Integer)aheadBehind.ahead;
-                Integer behind = (Integer)aheadBehind.behind;
+                Integer ahead = aheadBehind.ahead;
+                Integer behind = aheadBehind.behind;
                 
                 Ancestor upstream = trackingMap.getUpstream(ref.getRef());
                 if (upstream != null) {
@@ -104,11 +104,9 @@ public class RefListBuilder {
         }
 
         // The concatenation order is the display order of the sections.
-        List result = Lists.concat(new List[] { thisRefs, tmpLocalTrackingRefs,
+        return Lists.concat(new List[] { thisRefs, tmpLocalTrackingRefs,
             finalLocalTrackingRefs, finalRemoteTrackingRefs, otherRefs,
             tagRefs, anyOtherRefs });
-
-        return result;
     }
 
     @NotNull

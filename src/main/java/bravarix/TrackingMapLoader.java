@@ -7,7 +7,7 @@ public class TrackingMapLoader {
     public static BranchTrackingMap loadTracking(Repository repository) throws RepoException {
         try {
             ConfigReader config = repository.getConfig();
-            Set branches = config.getSubsections("branch");
+            Set<String> branches = config.getSubsections("branch");
             // Uses HEAD's full name as the default target, or Ancestor.DEFAULT when it is not a
             // valid name.
             Ancestor defaultUpstream = Ancestor.fromFullName(repository.getHead());
@@ -15,7 +15,7 @@ public class TrackingMapLoader {
                 defaultUpstream = Ancestor.DEFAULT;
             }
             BranchTrackingMap map = new BranchTrackingMap(defaultUpstream);
-            for (String branch : (Set<String>)branches) {
+            for (String branch : branches) {
                 Ancestor ancestor = Ancestor.fromShortName(branch);
                 String remote = config.getValue("branch", branch, "remote");
                 // A branch without a remote entry is treated as tracking "origin".

@@ -136,9 +136,8 @@ class UpgradeReadyNotification extends Notification
 
         firstShow = false;
 
-        final long timeout = NodeFormatter.isTestMode () ? 60_000L : 60 * 60_000L;
-        // 60 * 60_000 = 3,600,000 ms, which fits in an int.
-        ThreadCheck.invokeDelayed ( ( int ) timeout, () ->
+        final int timeout = NodeFormatter.isTestMode () ? 60_000 : 60 * 60_000;
+        ThreadCheck.invokeDelayed ( timeout, () ->
         {
             // Skips the reshow if it already happened, or if a newer notification has replaced
             // this one.
