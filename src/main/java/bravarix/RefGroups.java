@@ -36,14 +36,14 @@ public class RefGroups {
     private static final StartingRefFormat          startingRefMode;
     static {
         // Unknown or empty setting values fall back to FULL
-        StartingRefFormat tmp = StartingRefFormat.FULL;
+        StartingRefFormat mode = StartingRefFormat.FULL;
         for (StartingRefFormat f : StartingRefFormat.values()) {
             if (f.key.equals(startingRefFormat)) {
-                tmp = f;
+                mode = f;
                 break;
             }
         }
-        startingRefMode = tmp;
+        startingRefMode = mode;
     }
 
     /**
@@ -91,18 +91,18 @@ public class RefGroups {
                 item.prepare();
             }
 
-            List         hidden = Sorter.sort(items, ItemOrder.comparator(), ItemFilter.rules(), Collections.emptySet());
+            List         sorted = Sorter.sort(items, ItemOrder.comparator(), ItemFilter.rules(), Collections.emptySet());
             // The list is published and laid out in one block on this, so getCachedItems never
             // sees it before layout is done.
             synchronized(this) {
-                this.sortedItems = Collections.unmodifiableList(hidden);
-                new GraphLayout(new GraphAdapter(Collections.emptySet())).layout(hidden);
+                this.sortedItems = Collections.unmodifiableList(sorted);
+                new GraphLayout(new GraphAdapter(Collections.emptySet())).layout(sorted);
             }
         }
     }
 
     // Adds the labels of one group. Returns true if the group has two or more "to" refs.
-    private static boolean addGroup(@NotNull Commit commit, @NotNull RefGroup group, @NotNull List items, @NotNull List entries, @NotNull GroupSource groupSource, boolean grouped) {
+    private static boolean addGroup(@NotNull Commit commit, @NotNull RefGroup group, @NotNull List items, @NotNull List entries, @NotNull GroupSource groupSource, boolean groupStartingRefs) {
         RefPattern refPattern = groupSource.getPatterns().forName(group.getRefName());
         List       from       = group.getFrom();
         List       to         = group.getTo();
@@ -110,24 +110,24 @@ public class RefGroups {
         // A combined label is made only for exactly one "from" and one "to" ref, with grouping
         // requested and the mode not NONE. Otherwise each "from" ref gets its own label and the
         // "to" refs are not listed.
-        boolean grouped1 = from.size() == 1 && to.size() == 1 && grouped && startingRefMode != StartingRefFormat.NONE;
+        boolean combined = from.size() == 1 && to.size() == 1 && groupStartingRefs && startingRefMode != StartingRefFormat.NONE;
 
-        if (grouped1) {
-            Ancestor from1 = (Ancestor)from.get(0);
+        if (combined) {
+            Ancestor fromRef = (Ancestor)from.get(0);
 
-            boolean    current  = Objects.equals(commit, groupSource.getCommitOf(from1));
-            Ancestor to1 = (Ancestor)to.get(0);
-            String   name     = displayName(from1, refPattern);
+            boolean    current  = Objects.equals(commit, groupSource.getCommitOf(fromRef));
+            Ancestor toRef = (Ancestor)to.get(0);
+            String   name     = displayName(fromRef, refPattern);
 
             RefLabel label;
-            if (!Objects.equals(from1, to1)) {
-                String to2 = displayName(to1, refPattern);
+            if (!Objects.equals(fromRef, toRef)) {
+                String toName = displayName(toRef, refPattern);
                 String display;
                 // NONE is excluded above, so the default branch cannot be reached by it. With
                 // names v1 and v2, FULL gives "v1-v2" and SHORT gives "v1+".
                 switch (startingRefMode) {
                     case FULL:
-                        display = name + "-" + to2;
+                        display = name + "-" + toName;
                         break;
                     case SHORT:
                         display = name + "+";
@@ -136,9 +136,9 @@ public class RefGroups {
                         throw new IllegalTypeException();
                 }
 
-                label = new RefLabel(display, from1, to1, current);
+                label = new RefLabel(display, fromRef, toRef, current);
             } else {
-                label = new RefLabel(name, from1, to1, current);
+                label = new RefLabel(name, fromRef, toRef, current);
             }
 
             items.add(label);
@@ -176,7 +176,7 @@ public class RefGroups {
         return shortName;
     }
 
-    private static NodeList computeRefs(Map refMap, RefIndex index, RefLookup lookup, Tip tip, int parentIndex) {
+    private static NodeList collectHiddenRefs(Map refMap, RefIndex index, RefLookup lookup, Tip tip, int parentIndex) {
         // Differs from the collection in loadRefs only in the first option flag.
         CollectOptions options = new CollectOptions(true, false);
         return NodeList.collect(refMap.keySet(), index, tip, parentIndex, lookup, options);
@@ -223,7 +223,7 @@ public class RefGroups {
         // The visible refs feed the primary vector and the hidden refs the secondary one.
         walker.walk(Collections.singleton(commit), (executor, tip, index) -> {
             NodeList refs = NodeList.collect(refMap.keySet(), refIndex, tip, index, lookup, new CollectOptions(false, false));
-            NodeList hiddenRefs = computeRefs(refMap, refIndex, lookup, tip, index);
+            NodeList hiddenRefs = collectHiddenRefs(refMap, refIndex, lookup, tip, index);
             executor.perform(new RefCollectorVisitor(refMap, refItemMap, options, tip, resultItems, refIndex, branchTrackingMap, refs, hiddenRefs));
             refsAccu.add(refs.getNodes());
             hiddenAccu.add(hiddenRefs.getNodes());
@@ -241,7 +241,7 @@ public class RefGroups {
     public static NodeHit buildGroups(@NotNull Commit commit, @NotNull GroupSource groupSource, @NotNull BranchTrackingMap trackingMap, boolean groupStartingRefs) {
         List groups       = groupSource.getGroups();
         List ungrouped    = groupSource.getUngrouped();
-        boolean    eliminated = false;
+        boolean    needsMore = false;
         if (groups.isEmpty() && ungrouped.isEmpty()) {
             return EMPTY;
         } else {
@@ -250,7 +250,7 @@ public class RefGroups {
 
             for(RefGroup group : (List<RefGroup>) groups) {
                 // Set as soon as any group has two or more "to" refs.
-                eliminated |= addGroup(commit, group, items, entries, groupSource, groupStartingRefs);
+                needsMore |= addGroup(commit, group, items, entries, groupSource, groupStartingRefs);
             }
 
             List commitRefs         = new ArrayList();
@@ -268,7 +268,7 @@ public class RefGroups {
             }
 
             // The More item goes into items and entries, and its entry is flagged true.
-            if (groupSource.hasMore() || eliminated) {
+            if (groupSource.hasMore() || needsMore) {
                 items.add(MORE_ITEM);
                 entries.add(new TreeEntry(MORE_ITEM, MORE_ITEM.getLabel(), true));
             }
