@@ -109,25 +109,25 @@ public class UpdateServer
             }
         }
 
-        final Properties a = new Properties ();
+        final Properties answer = new Properties ();
         final String[] release = same != null ? same : major;
         if ( release != null )
         {
-            a.setProperty ( "answer", same == null ? "major" : required ? "required" : "new" );
-            a.setProperty ( "version", release[1] );
-            a.setProperty ( "build", release[2] );
-            a.setProperty ( "bundle", release[3] );
-            a.setProperty ( "title", "Version " + release[1] + ( release[1].equals ( version ) ? " (build " + release[2] + ")" : "" ) + " is available" );
-            a.setProperty ( "text", release.length > 4 ? release[4] : "" );
-            a.setProperty ( "url", base + "changelog" );
+            answer.setProperty ( "answer", same == null ? "major" : required ? "required" : "new" );
+            answer.setProperty ( "version", release[1] );
+            answer.setProperty ( "build", release[2] );
+            answer.setProperty ( "bundle", release[3] );
+            answer.setProperty ( "title", "Version " + release[1] + ( release[1].equals ( version ) ? " (build " + release[2] + ")" : "" ) + " is available" );
+            answer.setProperty ( "text", release.length > 4 ? release[4] : "" );
+            answer.setProperty ( "url", base + "changelog" );
             if ( same == null )
             {
-                a.setProperty ( "details", "A new major version is not downloaded by the program: its bundle is " + base + "bundles/" + release[3] );
+                answer.setProperty ( "details", "A new major version is not downloaded by the program: its bundle is " + base + "bundles/" + release[3] );
             }
             final Path file = list.resolveSibling ( release[3] );
             if ( Files.isRegularFile ( file ) )
             {
-                a.setProperty ( "size", String.valueOf ( Files.size ( file ) ) );
+                answer.setProperty ( "size", String.valueOf ( Files.size ( file ) ) );
             }
         }
         else
@@ -137,24 +137,24 @@ public class UpdateServer
             if ( e != null )
             {
                 final boolean info = e[0].equals ( "info" );
-                a.setProperty ( "answer", e[0] );
-                a.setProperty ( "id", e[1] );
-                a.setProperty ( "title", info ? e[3] : e[2] );
-                a.setProperty ( "text", info ? e[4] : e[3] );
+                answer.setProperty ( "answer", e[0] );
+                answer.setProperty ( "id", e[1] );
+                answer.setProperty ( "title", info ? e[3] : e[2] );
+                answer.setProperty ( "text", info ? e[4] : e[3] );
                 if ( info && e.length > 5 )
                 {
-                    a.setProperty ( "url", e[5] );
+                    answer.setProperty ( "url", e[5] );
                 }
                 if ( !info )
                 {
-                    a.setProperty ( "vote", e[4] );
+                    answer.setProperty ( "vote", e[4] );
                 }
             }
         }
-        a.putIfAbsent ( "answer", "none" );
-        System.out.println ( "check from " + version + " build " + build + ": " + a.getProperty ( "answer" ) );
+        answer.putIfAbsent ( "answer", "none" );
+        System.out.println ( "check from " + version + " build " + build + ": " + answer.getProperty ( "answer" ) );
         final ByteArrayOutputStream out = new ByteArrayOutputStream ();
-        a.store ( out, null );
+        answer.store ( out, null );
         return out.toByteArray ();
     }
 

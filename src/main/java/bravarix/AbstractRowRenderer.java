@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Draws one column of the log. TreeView calls reset and then computeWidth when its rows change,
+ * Draws one column of the log. LogTable calls reset and then computeWidth when its rows change,
  * paintCell for each cell it paints, and appendText when rows are copied.
  */
 public abstract class AbstractRowRenderer<T extends GraphItem> {

@@ -21,7 +21,7 @@ public class CommitFilesView implements TreeHost {
     private final CommitModel model;
     private final Messages messages;
     private final Preferences preferences;
-    private final Resources viewContext;
+    private final Resources resources;
     private TableView fileTable;
     private int updateDepth;
     private CommitId commitId;
@@ -30,11 +30,11 @@ public class CommitFilesView implements TreeHost {
     private FilesPanel filesPanel;
     private Section filesSection;
 
-    public CommitFilesView( @NotNull CommitModel model, @NotNull Messages messages, @NotNull Preferences preferences, @NotNull Resources viewContext ) {
+    public CommitFilesView( @NotNull CommitModel model, @NotNull Messages messages, @NotNull Preferences preferences, @NotNull Resources resources ) {
         this.model = model;
         this.messages = messages;
         this.preferences = preferences;
-        this.viewContext = viewContext;
+        this.resources = resources;
     }
 
     /**
@@ -48,7 +48,7 @@ public class CommitFilesView implements TreeHost {
     public Control createControl( Composite parent ) {
         PartBuilder builder = PartBuilder.forComposite( parent );
         filesSection = builder.section( "Files" );
-        filesPanel = InlineHelp.create( filesSection.body(), getDescription(), "q.inlinehelp.commitFilesView.visible", preferences, viewContext );
+        filesPanel = InlineHelp.create( filesSection.body(), getDescription(), "q.inlinehelp.commitFilesView.visible", preferences, resources );
         fileTable = new TableView( true, filesPanel.body() );
         fileTable.setHeaderVisible( false );
         fileTable.addColumn( new FileRenderer(), true, 600 );
@@ -57,8 +57,8 @@ public class CommitFilesView implements TreeHost {
         fileTable.addColumn( new ModificationsRenderer( stats ), true, 150 );
         fileTable.pack();
         fileTable.setSize( new Point( 200, 100 ) );
-        fileTable.setColumns( new Column[]{ new Column( "File", false ) } );
-        fileTable.setKey( messages.text( "commitFiles" ) );
+        fileTable.setSortColumns( new Column[]{ new Column( "File", false ) } );
+        fileTable.setAccessibleName( messages.text( "commitFiles" ) );
         // The table fires this during programmatic setInput or setSelection too. Skipping while
         // updateDepth > 0 keeps those from being echoed back into model.selectChange.
         fileTable.setActivateAction( () -> {

@@ -27,10 +27,10 @@ public class CommitParents {
 
     /** Returns the given parents in their order, each one only once. */
     @NotNull
-    private static List dedupeParents(RevCommit commit, RevCommit[] commits) {
+    private static List dedupeParents(RevCommit commit, RevCommit[] parents) {
         List list = new RevCommitList();
 
-        for(RevCommit candidate: commits) {
+        for(RevCommit candidate: parents) {
             Iterator iterator = list.iterator();
 
             boolean alreadyExists = false;

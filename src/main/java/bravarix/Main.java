@@ -32,7 +32,7 @@ import org.jetbrains.annotations.Nullable;
 public final class Main {
     final List<Consumer<Commit>> commitListeners = new ArrayList<>();
     final Shell shell;
-    final TreeView log;
+    final LogTable log;
     final GraphColumn graph;
     final Composite refsArea;
     final Composite filesArea;
@@ -79,7 +79,7 @@ public final class Main {
         shell.setLayout(new GridLayout());
         SashForm main = new SashForm(shell, SWT.VERTICAL);
         main.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        log = new TreeView(main);
+        log = new LogTable(main);
         SashForm views = new SashForm(main, SWT.HORIZONTAL);
         refsArea = new Composite(views, SWT.NONE);
         SashForm files = new SashForm(views, SWT.VERTICAL);

@@ -17,21 +17,21 @@ public class ModificationsRenderer extends TableRenderer<FileChange> {
         // unchanged file renders empty.
         int modified = change.modifiedLines();
         if( modified > 0 ) {
-            text.append( "~" + modified, new Style( lighten( stats.modifiedColor() ) ) );
+            text.append( "~" + modified, new Style( darken( stats.modifiedColor() ) ) );
         }
         int added = change.addedLines();
         if( added > 0 ) {
             if( text.length() > 0 ) {
                 text.append( " " );
             }
-            text.append( "+" + added, new Style( lighten( stats.addedColor() ) ) );
+            text.append( "+" + added, new Style( darken( stats.addedColor() ) ) );
         }
         int removed = change.removedLines();
         if( removed > 0 ) {
             if( text.length() > 0 ) {
                 text.append( " " );
             }
-            text.append( "-" + removed, new Style( lighten( stats.removedColor() ) ) );
+            text.append( "-" + removed, new Style( darken( stats.removedColor() ) ) );
         }
     }
 
@@ -44,7 +44,7 @@ public class ModificationsRenderer extends TableRenderer<FileChange> {
      * Each channel's distance from 255 is multiplied by 6. For example, 250 becomes 225, and
      * anything at or below 212 clamps to 0.
      */
-    private static RgbColor lighten( RgbColor color ) {
+    private static RgbColor darken( RgbColor color ) {
         int rgb = color.rgb();
         // Red is not masked, so rgb must have no bits set above the low 24.
         int r = rgb >> 16;

@@ -6,14 +6,14 @@ import java.util.function.Predicate;
 import org.jetbrains.annotations.NotNull;
 
 public final class RefJumpSelector extends SelectorBase {
-    private final TreeView selectionModel;
+    private final LogTable selectionModel;
     private final RefMatcher matcher;
 
-    public static RefJumpSelector create(@NotNull TreeView treeViewModel, @NotNull RefMatcher matcher) {
+    public static RefJumpSelector create(@NotNull LogTable treeViewModel, @NotNull RefMatcher matcher) {
         return new RefJumpSelector(treeViewModel, matcher);
     }
 
-    private RefJumpSelector(@NotNull TreeView selectionModel, @NotNull RefMatcher matcher) {
+    private RefJumpSelector(@NotNull LogTable selectionModel, @NotNull RefMatcher matcher) {
         super(selectionModel.getControl());
         this.selectionModel = selectionModel;
         this.matcher = matcher;

@@ -27,7 +27,7 @@ final class SurveyVotes
         {
             try
             {
-                com.syntevo.common.io.IoUtil.closeQuietly ( HttpConnections.open ( new URL ( survey.voteUrl + "&vote=" + ( answer == SWT.YES ? "yes" : "no" ) ), host.getConnectionSettings (), host.getRequestProperties ( null ) ) );
+                com.syntevo.common.io.IoUtil.closeQuietly ( HttpConnections.open ( new URL ( survey.voteUrl + "&vote=" + ( answer == SWT.YES ? "yes" : "no" ) ), host.getTimeout (), host.getRequestProperties ( null ) ) );
                 ThreadCheck.invokeLater ( onVoted );
             }
             catch ( final IOException e )

@@ -71,11 +71,11 @@ public class TableView {
         table.setSize( size );
     }
 
-    public void setKey( @NotNull String key ) {
+    public void setAccessibleName( @NotNull String name ) {
         table.getAccessible().addAccessibleListener( new AccessibleAdapter() {
             @Override
             public void getName( AccessibleEvent event ) {
-                event.result = key;
+                event.result = name;
             }
         } );
     }
@@ -92,12 +92,12 @@ public class TableView {
         weights.add( weight );
         column.addListener( SWT.Selection, event -> {
             boolean descending = sortColumns.length > 0 && sortColumns[ 0 ].name().equals( renderer.name() ) && !sortColumns[ 0 ].descending();
-            setColumns( new Column[]{ new Column( renderer.name(), descending ) } );
+            setSortColumns( new Column[]{ new Column( renderer.name(), descending ) } );
         } );
         renderers.add( ( TableRenderer<Object> )renderer );
     }
 
-    public void setColumns( @NotNull Column[] columns ) {
+    public void setSortColumns( @NotNull Column[] columns ) {
         sortColumns = columns;
         int index = columns.length > 0 ? rendererIndex( columns[ 0 ].name() ) : -1;
         table.setSortColumn( index >= 0 ? table.getColumn( index ) : null );

@@ -143,7 +143,7 @@ public class UpdateCheckHandler implements UpdateCheckListener
             {
                 try
                 {
-                    com.syntevo.common.io.IoUtil.closeQuietly ( HttpConnections.open ( new URL ( baseUrl + nextBuild ), host.getConnectionSettings (), host.getRequestProperties ( null ) ) );
+                    com.syntevo.common.io.IoUtil.closeQuietly ( HttpConnections.open ( new URL ( baseUrl + nextBuild ), host.getTimeout (), host.getRequestProperties ( null ) ) );
                 }
                 catch ( final IOException e )
                 {

@@ -60,7 +60,7 @@ public final class UpdateChecker
     void check ()
     {
         final Properties answer = new Properties ();
-        try ( InputStream in = HttpConnections.open ( new URL ( base + "check?version=" + versionInfo.getCurrentVersion () + "&build=" + UpdateSupport.getBuild () ), host.getConnectionSettings (), host.getRequestProperties ( "text/plain" ) ) )
+        try ( InputStream in = HttpConnections.open ( new URL ( base + "check?version=" + versionInfo.getCurrentVersion () + "&build=" + UpdateSupport.getBuild () ), host.getTimeout (), host.getRequestProperties ( "text/plain" ) ) )
         {
             answer.load ( in );
         }
@@ -171,7 +171,7 @@ public final class UpdateChecker
         final File folder = Installation.getDownloadFolder ( build );
         Files.createDirectories ( folder.toPath () );
         final File file = new File ( folder, bundle );
-        try ( InputStream in = HttpConnections.open ( new URL ( base + "bundles/" + bundle ), host.getConnectionSettings (), host.getRequestProperties ( null ) );
+        try ( InputStream in = HttpConnections.open ( new URL ( base + "bundles/" + bundle ), host.getTimeout (), host.getRequestProperties ( null ) );
               OutputStream out = Files.newOutputStream ( file.toPath () ) )
         {
             final byte[] buffer = new byte[65536];

@@ -25,7 +25,7 @@ final class UpdateHost
         return taskContext;
     }
 
-    int getConnectionSettings ()
+    int getTimeout ()
     {
         return Integer.getInteger ( "update.timeout", 10_000 );
     }

@@ -11,7 +11,7 @@ class FileRenderersTest {
     }
 
     @Test
-    void modificationsTextAndLightenedColours() {
+    void modificationsTextAndDarkenedColours() {
         ModificationStats stats = new ModificationStats();
         stats.compute();
         ModificationsRenderer renderer = new ModificationsRenderer( stats );

@@ -22,7 +22,7 @@ class JumpTest {
                 window.git.branchCreate().setName(branch).call();
             }
             window.commit("A", ++day, "main");
-            TreeView log = window.open(null).log;
+            LogTable log = window.open(null).log;
             List rows = log.getItems();
             Control table = log.getControl();
             type(table, 10, "feat");

@@ -27,7 +27,7 @@ class LogTest {
             window.git.merge().include(feature).setFastForward(MergeCommand.FastForwardMode.NO_FF).setCommit(false).call();
             RevCommit merge = window.commit("Alice Smith", 4, "Merge feature");
 
-            TreeView log = window.open(null).log;
+            LogTable log = window.open(null).log;
             assertSame(log.getItems().get(0), log.getSelectedItem());
             assertEquals(List.of("(main) Merge feature\t" + merge.abbreviate(7).name() + "\tAlice Smith\t1970-01-05 00:00:00 +0000",
                 "Main\t" + main.abbreviate(7).name() + "\tAlice Smith\t1970-01-04 00:00:00 +0000",

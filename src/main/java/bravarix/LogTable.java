@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  * The log table: an owner-drawn SWT Table whose columns are row renderers. Ctrl+C copies the
  * selected rows, their columns' text separated by tabs.
  */
-public class TreeView {
+public class LogTable {
     private static final int PADDING = 4;
 
     private final Table table;
@@ -50,7 +50,7 @@ public class TreeView {
         }
     };
 
-    public TreeView(@NotNull Composite parent) {
+    public LogTable(@NotNull Composite parent) {
         table = new Table(parent, SWT.VIRTUAL | SWT.MULTI | SWT.FULL_SELECTION);
         table.addListener(SWT.MeasureItem, e -> e.height = e.gc.getFontMetrics().getHeight() + PADDING);
         table.addListener(SWT.EraseItem, e -> e.detail &= ~SWT.FOREGROUND);
