@@ -9,17 +9,17 @@ import org.jetbrains.annotations.NotNull;
  * The date format shown in the log, and the one that copied text uses.
  */
 public final class DateFormatConfig {
-    private final DateFormat formatter;
-    private final DateFormat dateFormat;
+    private final DateFormat shownFormat;
+    private final DateFormat copiedFormat;
 
     public DateFormatConfig(@NotNull String shownPattern, @NotNull String copiedPattern) {
-        this.formatter = new SimpleDateFormat(shownPattern);
-        this.dateFormat = new SimpleDateFormat(copiedPattern);
+        this.shownFormat = new SimpleDateFormat(shownPattern);
+        this.copiedFormat = new SimpleDateFormat(copiedPattern);
     }
 
     @NotNull
     public DateFormat getFormatter() {
-        return formatter;
+        return shownFormat;
     }
 
     @NotNull
@@ -29,6 +29,6 @@ public final class DateFormatConfig {
 
     @NotNull
     public DateFormat getDateFormat() {
-        return dateFormat;
+        return copiedFormat;
     }
 }

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Output of RefGroups.loadRefs. primary holds the nodes of visible refs collected over the walk,
- * secondary those of hidden refs, and currentRef the branch tracking map.
+ * secondary those of hidden refs, and trackingMap the branch tracking map.
  */
 public final class GroupingResult {
 
@@ -12,15 +12,15 @@ public final class GroupingResult {
     @NotNull private final NodeVector primary;
     @NotNull private final NodeVector secondary;
     @NotNull private final RefLookup lookup;
-    @NotNull private final BranchTrackingMap currentRef;
+    @NotNull private final BranchTrackingMap trackingMap;
 
-    public GroupingResult(@NotNull RefGroups refs, @NotNull NodeVector primary, @NotNull NodeVector secondary, @NotNull RefLookup lookup, @NotNull BranchTrackingMap currentRef) {
+    public GroupingResult(@NotNull RefGroups refs, @NotNull NodeVector primary, @NotNull NodeVector secondary, @NotNull RefLookup lookup, @NotNull BranchTrackingMap trackingMap) {
         super();
         this.refs       = refs;
         this.primary     = primary;
         this.secondary   = secondary;
         this.lookup      = lookup;
-        this.currentRef  = currentRef;
+        this.trackingMap = trackingMap;
     }
 
     @NotNull public RefGroups getRefs() {
@@ -39,8 +39,8 @@ public final class GroupingResult {
         return this.lookup;
     }
 
-    @NotNull public BranchTrackingMap getCurrentRef() {
-        return this.currentRef;
+    @NotNull public BranchTrackingMap getTrackingMap() {
+        return this.trackingMap;
     }
 
 }

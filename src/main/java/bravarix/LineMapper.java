@@ -39,20 +39,20 @@ class LineMapper {
      */
     @Nullable
     public Integer mapLine(int line) {
-        Run run1 = null;
+        Run forwardMatch = null;
 
-        for (Object aForwardRuns : forwardRuns) {
-            Run run = (Run) aForwardRuns;
+        for (Object forwardRun : forwardRuns) {
+            Run run = (Run) forwardRun;
             if (run.getStart() <= line && line <= run.getEnd()) {
-                run1 = run;
+                forwardMatch = run;
                 break;
             }
         }
 
-        if (run1 == null) {
+        if (forwardMatch == null) {
             return null;
         } else {
-            Run run2 = null;
+            Run backwardMatch = null;
 
             Object entry;
             for (Object backwardRun : this.backwardRuns) {
@@ -60,25 +60,25 @@ class LineMapper {
                 // Math.max makes a run whose end precedes its start count as ending at its start,
                 // so such runs can still overlap.
                 int runEnd = Math.max(((Run) entry).getStart(), ((Run) entry).getEnd());
-                int otherEnd = Math.max(run1.getOtherStart(), run1.getOtherEnd());
-                if (runEnd >= run1.getOtherStart() && ((Run) entry).getStart() <= otherEnd) {
-                    run2 = (Run) entry;
+                int otherEnd = Math.max(forwardMatch.getOtherStart(), forwardMatch.getOtherEnd());
+                if (runEnd >= forwardMatch.getOtherStart() && ((Run) entry).getStart() <= otherEnd) {
+                    backwardMatch = (Run) entry;
                     break;
                 }
             }
 
-            if (run2 == null) {
+            if (backwardMatch == null) {
                 return null;
             } else {
                 LineHash hash = this.oldLines.get(line);
 
-                // Offsets carried through both runs. For example, line 10, run1 8→12, run2 13→20
-                // gives 10-8+12-13+20 = 21.
-                int target = line - run1.getStart() + run1.getOtherStart() - run2.getStart() + run2.getOtherStart();
-                entry = Math.min(run2.getOtherEnd(), target);
+                // Offsets carried through both runs. For example, line 10, forwardMatch 8→12,
+                // backwardMatch 13→20 gives 10-8+12-13+20 = 21.
+                int target = line - forwardMatch.getStart() + forwardMatch.getOtherStart() - backwardMatch.getStart() + backwardMatch.getOtherStart();
+                entry = Math.min(backwardMatch.getOtherEnd(), target);
 
                 // Search downwards from the expected position first, then upwards
-                for (int candidate = (Integer) entry; candidate >= run2.getOtherStart(); --candidate) {
+                for (int candidate = (Integer) entry; candidate >= backwardMatch.getOtherStart(); --candidate) {
                     if (this.newLines.get(candidate).equals(hash)) {
                         return candidate;
                     }
@@ -86,9 +86,9 @@ class LineMapper {
 
                 // Starts one past the target because the target itself was already checked going
                 // downwards.
-                entry = Math.max(run2.getOtherStart(), target + 1);
+                entry = Math.max(backwardMatch.getOtherStart(), target + 1);
 
-                for (int candidate = (Integer) entry; candidate <= run2.getOtherEnd(); ++candidate) {
+                for (int candidate = (Integer) entry; candidate <= backwardMatch.getOtherEnd(); ++candidate) {
                     if (this.newLines.get(candidate).equals(hash)) {
                         return candidate;
                     }

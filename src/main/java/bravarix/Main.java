@@ -93,7 +93,7 @@ public final class Main {
 
         GroupingResult result = load(repository, file, publisher);
         graph = new GraphColumn(result != null ? RepoGroupSource.provider(result.getLookup()) : OnRefsProvider.NONE,
-            result != null ? result.getCurrentRef() : new BranchTrackingMap(Ancestor.DEFAULT), new ColorTheme());
+            result != null ? result.getTrackingMap() : new BranchTrackingMap(Ancestor.DEFAULT), new ColorTheme());
         graph.setControl(log.getControl());
         log.addColumn(graph);
         List<GraphSettings.Toggle> toggles = new ArrayList<>();
@@ -137,7 +137,7 @@ public final class Main {
         });
 
         if (result != null) {
-            RefsTree refsTree = new RefsTree(refsArea, publisher.getSnapshot(), result.getCurrentRef());
+            RefsTree refsTree = new RefsTree(refsArea, publisher.getSnapshot(), result.getTrackingMap());
             commitListeners.add(refsTree::setCommit);
             List rows = result.getRefs().getCachedItems();
             log.setItems(rows);
