@@ -29,7 +29,7 @@ public class RefListBuilder {
         List tagRefs = new ArrayList(5);
         List anyOtherRefs = new ArrayList(5);
 
-        List remoteRefs2 = new ArrayList(5);
+        List remoteRefs = new ArrayList(5);
         for (RefEntry ref : (List<RefEntry>)refList) {
             // Checks run in the order bare, reachable, target, head, and the first match decides
             // the section.
@@ -72,7 +72,7 @@ public class RefListBuilder {
                 continue;
             }
             if (ref.isRemoteBranch()) {
-                remoteRefs2.add(ref);
+                remoteRefs.add(ref);
                 continue;
             }
             if (ref.getTarget() != null) {
@@ -89,10 +89,10 @@ public class RefListBuilder {
         // Remotes already shown next to their local branch are removed so they are not listed a
         // second time.
         for (RefListEntry item : (List<RefListEntry>)finalLocalTrackingRefs) {
-            remoteRefs2.remove(item.getRef());
+            remoteRefs.remove(item.getRef());
         }
         
-        for (RefEntry ref : (List<RefEntry>)remoteRefs2) {
+        for (RefEntry ref : (List<RefEntry>)remoteRefs) {
             // A remote that nobody tracks goes to the other section; one that is tracked but was
             // not paired gets its own tracking entry.
             if (!trackingMap.hasTrackers(ref.getRef())) {

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -90,7 +91,7 @@ public final class StyledText {
      * Sets how append(String) shows what follows: plain for font style 0 (SWT.NORMAL), else bold.
      */
     public void setStyle(int fontStyle) {
-        style = fontStyle == 0 ? Style.PLAIN : Style.BOLD;
+        style = fontStyle == SWT.NORMAL ? Style.PLAIN : Style.BOLD;
     }
 
     /** Moves on by count blank columns. */

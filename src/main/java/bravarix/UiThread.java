@@ -28,9 +28,9 @@ public final class UiThread {
             Font font = fonts.get(data);
             if (font == null) {
                 Display display = Display.getCurrent();
-                Font created = new Font(display, data);
+                font = new Font(display, data);
                 display.disposeExec(() -> fonts.remove(data).dispose());
-                fonts.put(data, font = created);
+                fonts.put(data, font);
             }
             return font;
         }
