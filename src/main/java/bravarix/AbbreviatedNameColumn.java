@@ -43,8 +43,8 @@ public abstract class AbbreviatedNameColumn extends AbstractRowRenderer {
     }
 
     protected void paintName(AbstractRowItem item, @NotNull RowContext context, int index, int x, int y, int width, int height, int descent, boolean isSelected, boolean isFocussed, boolean isHover, Color foreground, Color background, GC graphicsContext, Display display, Event event) {
-        // For index above 0, the item one row before index, counted from the context offset, is passed
-        // as the neighbour. At index 0 there is none.
+        // For index above 0, the item one row before index, counted from the context offset, is
+        // passed as the neighbour. At index 0 there is none.
         AbstractRowItem other = index > 0 ? (AbstractRowItem)context.getItem(context.getOffset() + index - 1) : null;
         String string = this.abbreviate(item, other);
         if (string != null) {

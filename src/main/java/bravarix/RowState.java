@@ -1,7 +1,8 @@
 package bravarix;
 
 /**
- * What renderNode found of a row: allEdgesVisible stays set while every edge of the row can be shown.
+ * What renderNode found of a row: allEdgesVisible stays set while every edge of the row can
+ * be shown.
  */
 public final class RowState {
     boolean allEdgesVisible = true;
